@@ -1,0 +1,1083 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.util.Vector;
+
+public final class EggPuzzleScreen extends Screen {
+   public Picture pauseIcon = null;
+   public Picture timeIcon = null;
+   public Picture aimIcon = null;
+   public Picture numberImage = null;
+   private int levelBonus = 0;
+   private int moveBonus = 0;
+   private int totalScore = 0;
+   private Countdown countdown = null;
+   public Vector horizontalRuns = new Vector(7);
+   public Vector verticalRuns = new Vector(8);
+   public Vector diagonalRuns = new Vector(7);
+   public Vector antiDiagonalRuns = new Vector(7);
+   public PathFinder pathFinder = null;
+   private AnimationData adBanner = null;
+   private AnimationPlayer adPlayer = null;
+   private AnimationData readyAd = null;
+   private AnimationPlayer readyPlayer = null;
+   private Picture[] eggImages = new Picture[8];
+   public Egg[][] board = new Egg[7][8];
+   private int cursorIndex = 0;
+   private int selectState = 0;
+   public int selectedX;
+   public int selectedY;
+   public int targetX;
+   public int targetY;
+   private int panelOffset = 176;
+   private int menuIndex = 0;
+   public AnimationData disAd = null;
+   private Picture selectIcon = null;
+   private int menuState = 0;
+   private int[] codeDigits = new int[3];
+   private int digitCursor = 0;
+   private Picture highScoreIcon = null;
+   private boolean tutorialEnabled = false;
+   private int tutorialStep = 0;
+   private Countdown secondCountdown = null;
+   public Picture lastIcon = null;
+   public boolean gameOver = false;
+
+   public EggPuzzleScreen(Game game, int id) {
+      super(game, id);
+   }
+
+   public final void start() {
+   }
+
+   public final void pause() {
+      if(this.counter == 2) {
+         this.counter = 3;
+         this.countdown.resume();
+         this.panelOffset = 176;
+         this.menuIndex = 0;
+         this.menuState = 0;
+         this.owner.repaint();
+      }
+
+   }
+
+   public final void resume() {
+      this.owner.repaint();
+   }
+
+   public final void dispose() {
+      this.timeIcon = null;
+      this.aimIcon = null;
+      this.numberImage = null;
+      this.eggImages = null;
+      this.board = (Egg[][])null;
+      this.pathFinder = null;
+      this.horizontalRuns = new Vector(7);
+      this.verticalRuns = new Vector(8);
+      this.diagonalRuns = new Vector(7);
+      this.antiDiagonalRuns = new Vector(7);
+      this.countdown = null;
+      this.secondCountdown = null;
+      this.readyAd = null;
+      this.readyPlayer = null;
+      this.panelOffset = 176;
+      this.menuIndex = 0;
+      this.adBanner = null;
+      this.adPlayer = null;
+      this.disAd = null;
+      this.selectIcon = null;
+      this.highScoreIcon = null;
+      SysUtil.idle();
+   }
+
+   public final void draw(GraphicsHelper graphics) {
+      if(this.gameOver) {
+         graphics.fillRectColor(0, 0, 0, 176, 220);
+
+         try {
+            graphics.drawSprite(this.lastIcon, 88, 110, 3);
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+
+         this.owner.font.drawString(graphics, "\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", 88, 110 - this.owner.font.getHeight(), 33, 16777215, -1);
+         this.owner.font.drawString(graphics, "\u5c3d\u5728\u6e38\u620f\u9891\u9053", 88, 110, 33, 16777215, -1);
+         this.owner.font.drawString(graphics, "wap.mobilegames.example", 88, 110 + this.owner.font.getHeight(), 33, 16777215, -1);
+         this.owner.drawSoftKeys(graphics, 2, 3);
+      } else {
+         switch(this.counter) {
+         case 0:
+            Game.clearScreen(graphics);
+            this.owner.loadingAnimation.draw(graphics, this.phase);
+            return;
+         case 1:
+            this.drawHud(graphics);
+            this.drawBoard(graphics);
+            this.readyPlayer.draw(graphics, 88, 110, false, false);
+            return;
+         case 2:
+            this.drawHud(graphics);
+            this.drawBoard(graphics);
+            return;
+         case 3:
+            this.drawHud(graphics);
+            this.drawBoard(graphics);
+            this.drawMenu(graphics);
+            return;
+         case 4:
+         case 5:
+            this.drawHud(graphics);
+            this.drawBoard(graphics);
+            this.adPlayer.draw(graphics, 88, 110, false, false);
+            this.owner.drawCommandBar(graphics, 2, -1);
+            return;
+         case 6:
+            Game.drawBackdrop(graphics);
+            this.owner.font.drawString(graphics, "\u6e38\u620f\u80dc\u5229", 88, 10, 17, 16777215, 255);
+            this.levelBonus = (Game.level + 1) * 50;
+            this.moveBonus = this.countdown.getRemainingSeconds() * 10;
+            this.totalScore = Game.score + (Game.level + 1) * 50 + this.countdown.getRemainingSeconds() * 10;
+            int[] values = new int[]{this.levelBonus, this.moveBonus, this.totalScore};
+
+            for(int line = 0; line < 3; ++line) {
+               this.owner.font.drawString(graphics, (new StringBuffer()).append(Texts.scoreLabels[line]).append("\uff1a").toString(), 95, 40 + line * (this.owner.font.getHeight() + 5), 24, 16777215, 255);
+               this.owner.font.drawString(graphics, (new StringBuffer()).append("").append(values[line]).toString(), 101, 40 + line * (this.owner.font.getHeight() + 5), 20, 16777215, 255);
+            }
+
+            this.owner.drawCommandBar(graphics, 2, -1);
+            return;
+         case 7:
+            this.drawHud(graphics);
+            this.drawBoard(graphics);
+            graphics.fillRectColor(0, 0, 0, 176, 220);
+            Game.drawBackdrop(graphics);
+            int glyphWidth = this.owner.letterImage.width / 26;
+            int glyphHeight = this.owner.letterImage.height;
+
+            try {
+               graphics.drawSprite(this.owner.titleImages[6], 88, 20, 17);
+               graphics.drawSpriteAligned(this.owner.letterImage, this.codeDigits[1] * glyphWidth, 0, glyphWidth, glyphHeight, 88, 90, 17);
+               graphics.drawSpriteAligned(this.owner.letterImage, this.codeDigits[0] * glyphWidth, 0, glyphWidth, glyphHeight, 58, 90, 17);
+               graphics.drawSpriteAligned(this.owner.letterImage, this.codeDigits[2] * glyphWidth, 0, glyphWidth, glyphHeight, 118, 90, 17);
+               graphics.resetClip();
+               if(Game.isBlinkOn()) {
+                  graphics.drawSprite(this.highScoreIcon, 88 + (this.digitCursor - 1) * 30, 92 + glyphHeight, 17);
+               }
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+
+            this.owner.drawCommandBar(graphics, 2, -1);
+            return;
+         case 8:
+            this.drawHud(graphics);
+            this.drawBoard(graphics);
+            graphics.fillRectColor(0, 0, 0, 176, 220);
+            Game.drawBackdrop(graphics);
+            if(this.owner.fadeStep <= 4) {
+               return;
+            }
+
+            try {
+               graphics.drawSprite(this.owner.titleImages[1], 88, 7, 17);
+               int letterWidth = this.owner.rankLetterImage.width / 26;
+
+               for(int rank = 0; rank < 6; ++rank) {
+                  graphics.drawString((new StringBuffer()).append("").append(rank + 1).toString(), 6, 30 + rank * 24 + this.owner.rankLetterImage.height, 36, this.owner.rankFont);
+
+                  for(int letter = 0; letter < 3; ++letter) {
+                     graphics.drawSpriteAligned(this.owner.rankLetterImage, this.owner.highScores[rank * 4 + letter] * letterWidth, 0, letterWidth, this.owner.letterImage.height, 28 + letter * letterWidth, 30 + rank * 24, 20);
+                  }
+
+                  graphics.drawString((new StringBuffer()).append("").append(this.owner.highScores[rank * 4 + 3]).toString(), 90, 30 + rank * 24, 20, this.owner.scoreFont);
+               }
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+
+            this.owner.drawCommandBar(graphics, -1, 3);
+            return;
+         case 9:
+            this.drawHud(graphics);
+            this.drawBoard(graphics);
+            this.owner.dialog.draw(graphics);
+            return;
+         }
+      }
+
+   }
+
+   private void updateEggs(int elapsed) {
+      for(int cell = 0; cell < 56; ++cell) {
+         int column = cell % 7;
+         int row = cell / 7;
+         if(this.board[column][row] != null) {
+            this.board[column][row].update(elapsed);
+         }
+      }
+
+   }
+
+   public final void handleKey(int elapsed) {
+      if(this.gameOver) {
+         if(!this.owner.leftSoftPressed && !this.owner.firePressed) {
+            this.owner.goBack();
+         } else {
+            this.owner.browser.WebRequest(this.owner.browser.url);
+         }
+
+         this.owner.repaint();
+      } else {
+         switch(this.counter) {
+         case 0:
+            this.advanceInit(elapsed);
+            this.owner.repaint();
+            break;
+         case 1:
+            this.updateEggs(elapsed);
+            this.readyPlayer.advance(elapsed);
+            if(!this.readyPlayer.playing) {
+               this.counter = 2;
+               this.countdown.start();
+               this.secondCountdown.start();
+               if(this.tutorialEnabled) {
+                  this.counter = 9;
+                  this.owner.dialog.show(Texts.tutorialTexts[this.tutorialStep], true);
+               }
+            }
+            break;
+         case 2:
+            this.updateEggs(elapsed);
+            this.countdown.tick(elapsed);
+            this.secondCountdown.tick(elapsed);
+            if(this.secondCountdown.expired) {
+               this.fillEmptyCells(2);
+               this.secondCountdown = new Countdown(7, false, false, false);
+               this.secondCountdown.start();
+            }
+
+            if(this.countdown.expired) {
+               this.countdown.resume();
+               if(this.owner.isHighScore(Game.score)) {
+                  this.counter = 7;
+                  this.codeDigits = new int[3];
+                  this.digitCursor = 0;
+               } else {
+                  this.owner.switchScreen(1, 1);
+               }
+
+               this.owner.repaint();
+            }
+
+            if(this.owner.rightSoftPressed) {
+               this.counter = 3;
+               this.countdown.resume();
+               this.panelOffset = 176;
+               this.menuIndex = 0;
+               this.menuState = 0;
+               this.owner.repaint();
+            } else if(this.owner.downPressed) {
+               this.cursorIndex += 7;
+               if(this.cursorIndex >= 56) {
+                  this.cursorIndex %= 56;
+               }
+
+               this.owner.repaint();
+            } else if(this.owner.upPressed) {
+               this.cursorIndex -= 7;
+               if(this.cursorIndex < 0) {
+                  this.cursorIndex += 56;
+               }
+
+               this.owner.repaint();
+            } else if(this.owner.leftPressed) {
+               --this.cursorIndex;
+               if(this.cursorIndex < 0) {
+                  this.cursorIndex = 55;
+               }
+
+               this.owner.repaint();
+            } else if(this.owner.rightPressed) {
+               ++this.cursorIndex;
+               if(this.cursorIndex >= 56) {
+                  this.cursorIndex = 0;
+               }
+
+               this.owner.repaint();
+            } else if(this.owner.firePressed) {
+               int column = this.cursorIndex % 7;
+               int row = this.cursorIndex / 7;
+               switch(this.selectState) {
+               case 0:
+                  if(this.isSelectable(column, row)) {
+                     if(this.board[column][row].state != 2) {
+                        this.board[column][row].setState(2);
+                     }
+
+                     this.selectedX = column;
+                     this.selectedY = row;
+                     this.selectState = 1;
+                     if(this.tutorialEnabled && this.tutorialStep == 1) {
+                        this.counter = 9;
+                        this.tutorialStep = 2;
+                        this.owner.dialog.show(Texts.tutorialTexts[this.tutorialStep], true);
+                     }
+                  }
+                  break;
+               case 1:
+                  if(this.board[column][row] == null) {
+                     this.targetX = column;
+                     this.targetY = row;
+                     int[][] path = this.pathFinder.findPath(this.selectedX, this.selectedY, this.targetX, this.targetY);
+                     if(path == null) {
+                        return;
+                     }
+
+                     this.board[this.targetX][this.targetY] = new Egg(this, this.board[this.selectedX][this.selectedY].slot, this.eggImages[this.board[this.selectedX][this.selectedY].slot], this.targetX, this.targetY);
+                     this.board[this.targetX][this.targetY].start(path, this.selectedX, this.selectedY);
+                     this.board[this.selectedX][this.selectedY] = null;
+                     if(this.tutorialEnabled && this.tutorialStep == 2) {
+                        this.counter = 9;
+                        this.tutorialStep = 3;
+                        this.owner.dialog.show(Texts.tutorialTexts[this.tutorialStep], true);
+                     }
+
+                     this.selectState = 0;
+                  } else if((column != this.selectedX || row != this.selectedY) && this.isSelectable(column, row)) {
+                     this.board[this.selectedX][this.selectedY].setState(1);
+                     this.board[column][row].setState(2);
+                     this.selectedX = column;
+                     this.selectedY = row;
+                     this.selectState = 1;
+                  }
+                  break;
+               default:
+                  break;
+               }
+
+               this.owner.repaint();
+            }
+            break;
+         case 3:
+            this.panelOffset -= 50;
+            if(this.panelOffset <= 0) {
+               this.panelOffset = 0;
+            }
+
+            if(this.panelOffset == 0) {
+               if(this.menuState > 0 && this.menuState == 5) {
+                  if(this.owner.rightSoftPressed) {
+                     this.menuState = 0;
+                     this.owner.repaint();
+                  } else if(this.owner.leftSoftPressed || this.owner.firePressed) {
+                     this.gameOver = true;
+                     this.owner.repaint();
+                  }
+               } else if(this.menuState > 0) {
+                  if(this.owner.fadeStep <= 4) {
+                     return;
+                  }
+
+                  if(this.menuState == 3) {
+                     this.owner.soundLabelAnim.advance(elapsed);
+                     this.owner.soundValueAnim.advance(elapsed);
+                  }
+
+                  if(this.menuState == 2) {
+                     this.owner.leftArrowAnim.advance(elapsed);
+                     this.owner.rightArrowAnim.advance(elapsed);
+                  }
+
+                  if(this.owner.rightSoftPressed) {
+                     this.menuState = 0;
+                  } else {
+                     if(this.owner.leftSoftPressed || this.owner.firePressed) {
+                        if(this.menuState == 1) {
+                           this.owner.switchScreen(2, 0);
+                        } else if(this.menuState == 4) {
+                           this.owner.switchScreen(1, 1);
+                        } else if(this.menuState == 5) {
+                           Game.running = false;
+                        }
+
+                        this.owner.repaint();
+                        return;
+                     }
+
+                     if(!this.owner.leftPressed && !this.owner.rightPressed) {
+                        return;
+                     }
+                  }
+
+                  this.owner.repaint();
+               } else {
+                  if(this.owner.upPressed) {
+                     --this.menuIndex;
+                     if(this.menuIndex < 0) {
+                        this.menuIndex = 3;
+                     }
+                  } else if(this.owner.downPressed) {
+                     ++this.menuIndex;
+                     if(this.menuIndex >= 4) {
+                        this.menuIndex = 0;
+                     }
+                  } else if(this.owner.leftSoftPressed || this.owner.firePressed) {
+                     switch(this.menuIndex) {
+                     case 0:
+                        this.counter = 2;
+                        this.countdown.start();
+                        break;
+                     case 1:
+                        this.menuState = 1;
+                        this.owner.fadeStep = 5;
+                        break;
+                     case 2:
+                        this.menuState = 3;
+                        this.owner.fadeStep = 5;
+                        break;
+                     case 3:
+                        this.menuState = 4;
+                        this.owner.fadeStep = 5;
+                        break;
+                     case 4:
+                        this.menuState = 5;
+                        this.owner.fadeStep = 5;
+                        break;
+                     case 5:
+                        this.menuState = 5;
+                        this.owner.fadeStep = 5;
+                        break;
+                     default:
+                        break;
+                     }
+                  }
+
+                  this.owner.repaint();
+               }
+            }
+            break;
+         case 4:
+            this.updateEggs(elapsed);
+            this.adPlayer.advance(elapsed);
+            if(this.adPlayer.animIndex == 0 && !this.adPlayer.playing) {
+               this.adPlayer.setAnimation(1, true, true, false);
+            }
+
+            if(this.owner.leftSoftPressed) {
+               this.counter = 6;
+               this.levelBonus = 0;
+               this.moveBonus = 0;
+               this.totalScore = Game.score;
+               this.owner.repaint();
+            }
+            break;
+         case 5:
+            this.updateEggs(elapsed);
+            this.adPlayer.advance(elapsed);
+            if(this.adPlayer.animIndex == 2 && !this.adPlayer.playing) {
+               this.adPlayer.setAnimation(3, true, true, false);
+            }
+
+            if(this.owner.leftSoftPressed) {
+               if(this.owner.isHighScore(Game.score)) {
+                  this.counter = 7;
+                  this.codeDigits = new int[3];
+                  this.digitCursor = 0;
+               } else {
+                  this.owner.switchScreen(1, 1);
+               }
+
+               this.owner.repaint();
+            }
+            break;
+         case 6:
+            this.updateEggs(elapsed);
+            if(this.owner.leftSoftPressed) {
+               Game.score = this.totalScore;
+               if(Game.unlockedLevel < 20 && Game.level + 1 == Game.unlockedLevel) {
+                  ++Game.unlockedLevel;
+               }
+
+               ++Game.level;
+               Game.saveRecord("caidan", this.owner.exportRecord());
+               if(Game.level < 20) {
+                  this.owner.switchScreen(2, 0);
+               } else if(this.owner.isHighScore(Game.score)) {
+                  this.counter = 7;
+                  this.codeDigits = new int[3];
+                  this.digitCursor = 0;
+               } else {
+                  Game.level = 19;
+                  this.owner.switchScreen(1, 1);
+               }
+
+               this.owner.repaint();
+            }
+            break;
+         case 7:
+            this.updateEggs(elapsed);
+            if(this.owner.leftSoftPressed) {
+               int[] entry = new int[]{this.codeDigits[0], this.codeDigits[1], this.codeDigits[2], Game.score};
+               this.owner.addHighScore(entry);
+               Game.saveRecord("caidan", this.owner.exportRecord());
+               this.counter = 8;
+               this.owner.fadeStep = 5;
+               this.owner.repaint();
+            }
+
+            if(this.owner.leftPressed) {
+               --this.digitCursor;
+               if(this.digitCursor < 0) {
+                  this.digitCursor = 2;
+               }
+
+               this.owner.repaint();
+            } else if(this.owner.rightPressed) {
+               ++this.digitCursor;
+               if(this.digitCursor > 2) {
+                  this.digitCursor = 0;
+               }
+
+               this.owner.repaint();
+            } else if(this.owner.upPressed) {
+               --this.codeDigits[this.digitCursor];
+               if(this.codeDigits[this.digitCursor] < 0) {
+                  this.codeDigits[this.digitCursor] = 25;
+               }
+
+               this.owner.repaint();
+            } else if(this.owner.downPressed) {
+               ++this.codeDigits[this.digitCursor];
+               if(this.codeDigits[this.digitCursor] > 25) {
+                  this.codeDigits[this.digitCursor] = 0;
+               }
+
+               this.owner.repaint();
+            }
+            break;
+         case 8:
+            if(this.owner.fadeStep <= 4) {
+               return;
+            }
+
+            if(this.owner.rightSoftPressed) {
+               if(Game.level < 20) {
+                  Game.unlockedLevel = 1;
+                  Game.score = 0;
+                  Game.combo = 0;
+                  Game.moves = 0;
+                  Game.cleared = 0;
+                  Game.saveRecord("caidan", this.owner.exportRecord());
+                  this.owner.switchScreen(1, 1);
+               } else {
+                  Game.level = 19;
+                  Game.saveRecord("caidan", this.owner.exportRecord());
+                  this.owner.switchScreen(1, 1);
+               }
+            }
+            break;
+         case 9:
+            this.updateEggs(elapsed);
+            this.owner.dialog.update(elapsed);
+            if(this.owner.dialog.finished) {
+               if(this.tutorialStep == 0) {
+                  this.tutorialStep = 1;
+                  this.owner.dialog.show(Texts.tutorialTexts[this.tutorialStep], false);
+                  return;
+               }
+
+               if(this.tutorialStep == 3) {
+                  this.tutorialStep = 4;
+                  this.owner.dialog.show(Texts.tutorialTexts[this.tutorialStep], false);
+                  return;
+               }
+
+               if(this.tutorialStep == 4) {
+                  this.tutorialStep = 6;
+                  this.owner.dialog.show(Texts.tutorialTexts[this.tutorialStep], false);
+                  return;
+               }
+
+               if(this.tutorialStep == 5) {
+                  this.tutorialStep = 6;
+                  this.owner.dialog.show(Texts.tutorialTexts[this.tutorialStep], false);
+                  return;
+               }
+
+               this.counter = 2;
+            }
+         }
+      }
+
+   }
+
+   private boolean isSelectable(int column, int row) {
+      return column >= 0 && column < 7 && row >= 0 && row < 8 && this.board[column][row] != null && (this.board[column][row].state == 2 || this.board[column][row].state == 1);
+   }
+
+   private void drawHud(GraphicsHelper graphics) {
+      try {
+         this.owner.drawBackground(graphics, 0, 0, 480, 320);
+         graphics.drawSprite(this.aimIcon, 0, 218, 36);
+         drawText(graphics, (new StringBuffer()).append("").append(Game.remainingTarget).toString(), 25, 218, 36, this.numberImage);
+         graphics.drawSprite(this.timeIcon, 88, 218, 36);
+         drawText(graphics, (new StringBuffer()).append("").append(this.countdown.getRemainingSeconds()).toString(), 113, 218, 36, this.numberImage);
+         graphics.drawSprite(this.pauseIcon, 176, 220, 40);
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   private void drawBoard(GraphicsHelper graphics) {
+      try {
+         for(int line = 0; line < 8; ++line) {
+            graphics.drawLineStyled(16777215, 0, 32 + 16 * line, 30, 32 + 16 * line, 182);
+         }
+
+         for(int line = 0; line < 9; ++line) {
+            graphics.drawLineStyled(16777215, 0, 32, 30 + 19 * line, 144, 30 + 19 * line);
+         }
+
+         for(int cell = 0; cell < 56; ++cell) {
+            int column = cell % 7;
+            int row = cell / 7;
+            if(this.board[column][row] != null) {
+               this.board[column][row].draw(graphics, 32 + column * 16 + 1 + 7, 30 + row * 19 + 1 + 17);
+            }
+         }
+
+         int cursorColumn = this.cursorIndex % 7;
+         int cursorRow = this.cursorIndex / 7;
+         graphics.drawSprite(this.selectIcon, 32 + cursorColumn * 16, 30 + cursorRow * 19, 20);
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   private int countEmpty() {
+      int empty = 0;
+
+      for(int cell = 0; cell < 56; ++cell) {
+         if(this.board[cell % 7][cell / 7] == null) {
+            ++empty;
+         }
+      }
+
+      return empty;
+   }
+
+   private void fillEmptyCells(int count) {
+      int empty = this.countEmpty();
+      if(empty == 0) {
+         if(this.owner.isHighScore(Game.score)) {
+            this.counter = 7;
+            this.codeDigits = new int[3];
+            this.digitCursor = 0;
+         } else {
+            this.owner.switchScreen(1, 1);
+         }
+
+         this.owner.repaint();
+      } else {
+         if(empty < count) {
+            count = empty;
+         }
+
+         int placed = 0;
+         int freeCell = -1;
+
+         while(placed < count) {
+            // pick random cells until an empty one is found
+            while(freeCell == -1) {
+               int candidate = MathUtils.randomBetween(0, 55);
+               int column = candidate % 7;
+               int row = candidate / 7;
+               if(this.board[column][row] == null) {
+                  freeCell = candidate;
+               }
+            }
+
+            if(freeCell != -1) {
+               int column = freeCell % 7;
+               int row = freeCell / 7;
+               int slot = MathUtils.randomBetween(0, 7);
+               this.board[column][row] = new Egg(this, slot, this.eggImages[slot], column, row);
+               freeCell = -1;
+               ++placed;
+            }
+         }
+      }
+
+   }
+
+   // Loads the level resources step by step, one step per call.
+   private void advanceInit(int elapsed) {
+      ++this.phase;
+      switch(this.phase) {
+      case 3:
+         this.owner.prepare();
+         break;
+      case 6:
+         this.eggImages = new Picture[8];
+
+         for(int slot = 0; slot < 8; ++slot) {
+            this.eggImages[slot] = new Picture((new StringBuffer()).append("/gegg").append(slot).append(".png").toString());
+         }
+         break;
+      case 22:
+         this.board = new Egg[7][8];
+
+         for(int cell = 0; cell < 56; ++cell) {
+            this.board[cell % 7][cell / 7] = null;
+         }
+         break;
+      case 23:
+         this.pathFinder = new PathFinder();
+         this.pathFinder.setMap(this, 8, 7);
+         break;
+      case 24:
+         this.horizontalRuns = new Vector(7);
+         this.verticalRuns = new Vector(8);
+         this.diagonalRuns = new Vector(7);
+         this.antiDiagonalRuns = new Vector(7);
+         break;
+      case 34:
+         Game.remainingTarget = 4 + Game.level * 2 << 1;
+         Game.timeLimit = 7 * Game.remainingTarget + 50;
+         this.countdown = new Countdown(Game.timeLimit, true, false, false);
+         this.secondCountdown = new Countdown(7, false, false, false);
+         break;
+      case 35:
+         this.readyAd = new AnimationData();
+         this.readyAd.load("/readygo.ad", null);
+         break;
+      case 36:
+         this.readyPlayer = new AnimationPlayer(this.readyAd);
+         this.readyPlayer.setAnimation(0, true, false, false);
+         break;
+      case 37:
+         this.panelOffset = 176;
+         break;
+      case 49:
+         this.menuIndex = 0;
+         this.lastIcon = new Picture("/last.png");
+         break;
+      case 51:
+         this.adBanner = new AnimationData();
+         this.adBanner.load("/waf.ad", null);
+         break;
+      case 52:
+         this.adPlayer = new AnimationPlayer(this.adBanner);
+         break;
+      case 53:
+         this.disAd = new AnimationData();
+         this.disAd.load("/geggdis.ad", null);
+         break;
+      case 54:
+         this.selectIcon = new Picture("/eggselect.png");
+         break;
+      case 58:
+         this.highScoreIcon = new Picture("/gaofenguangbiao.png");
+         break;
+      case 59:
+         this.loadLevel(new DataInputStream(this.getClass().getResourceAsStream((new StringBuffer()).append("/lev").append(Game.level + 1).append(".mdb").toString())));
+         break;
+      case 60:
+         this.pauseIcon = new Picture("/pause.png");
+         this.timeIcon = new Picture("/time.png");
+         this.aimIcon = new Picture("/aim.png");
+         this.numberImage = new Picture("/num_green2.png");
+         break;
+      case 61:
+         new AnimationPlayer(this.disAd);
+         break;
+      case 62:
+         this.tutorialEnabled = Game.level == 0 && Game.unlockedLevel == 1;
+         this.tutorialStep = 0;
+         break;
+      default:
+         break;
+      }
+
+      if(this.phase > 210) {
+         this.phase = 0;
+         this.counter = 1;
+      }
+
+   }
+
+   private void drawMenu(GraphicsHelper graphics) {
+      try {
+         graphics.fillRectColor(0, 0, 0, 176, 220);
+
+         for(int item = 0; item < 4; ++item) {
+            if(this.menuIndex == item) {
+               this.owner.font.drawString(graphics, Texts.menuItems[item], 88, 46 + 32 * item, 17, 14794232, 3605304);
+            } else {
+               this.owner.font.drawString(graphics, Texts.menuItems[item], 88, 46 + 32 * item, 17, 16777215, 3605304);
+            }
+         }
+
+         if(this.panelOffset != 0 || this.menuState <= 0) {
+            return;
+         }
+
+         if(this.menuState != 5) {
+            this.owner.drawDialogFrame(graphics);
+            if(this.owner.fadeStep <= 4) {
+               return;
+            }
+
+            if(this.menuState == 3) {
+               this.owner.drawOptionsFrame(graphics);
+               this.owner.soundLabelAnim.draw(graphics, Game.panelX + (Game.panelWidth >> 1), Game.panelY, false, false);
+               this.owner.soundValueAnim.draw(graphics, Game.panelX + (Game.panelWidth >> 1), Game.panelY + Game.rowHeight, false, false);
+               graphics.resetClip();
+               graphics.drawSprite(this.owner.titleImages[2], 88, 7, 17);
+               this.owner.drawCommandBar(graphics, -1, 3);
+            } else if(this.menuState == 2) {
+               graphics.drawSprite(this.owner.titleImages[0], 88, 7, 17);
+               this.owner.leftArrowAnim.draw(graphics, 88 - this.owner.arrowImages[0].width / 2 - 5, 100 + this.owner.arrowImages[0].height / 2, false, false);
+               this.owner.rightArrowAnim.draw(graphics, 88 + this.owner.arrowImages[0].width / 2 + 5, 100 + this.owner.arrowImages[0].height / 2, false, false);
+               this.owner.drawCommandBar(graphics, -1, 3);
+            } else {
+               graphics.drawSprite(this.owner.titleImages[5], 88, 7, 17);
+               if(this.menuState == 1) {
+                  this.owner.font.drawWrapped(graphics, Texts.helpTexts[4], 5, 80, 166, 60, 3, 0, -1);
+               } else if(this.menuState == 4) {
+                  this.owner.font.drawWrapped(graphics, Texts.helpTexts[3], 5, 80, 166, 60, 3, 0, -1);
+               } else if(this.menuState == 5) {
+                  this.owner.font.drawWrapped(graphics, Texts.helpTexts[0], 5, 80, 166, 60, 3, 0, -1);
+               }
+
+               this.owner.drawCommandBar(graphics, 2, 3);
+            }
+         } else {
+            graphics.fillRectColor(0, 0, 0, 176, 220);
+            graphics.setColor(16777215);
+            graphics.drawString("\u662f\u5426\u9000\u51fa\u6e38\u620f\uff1f", 88, 108, 33);
+            this.owner.drawCommandBar(graphics, 2, 3);
+         }
+      } catch (Exception e) {
+         ;
+      }
+
+   }
+
+   private void loadLevel(DataInputStream stream) {
+      try {
+         // two header bytes are skipped
+         stream.readByte();
+         stream.readByte();
+
+         for(int cell = 0; cell < 56; ++cell) {
+            byte slot = stream.readByte();
+            if(slot != -1) {
+               this.board[cell % 7][cell / 7] = new Egg(this, slot, this.eggImages[slot], cell % 7, cell / 7);
+               this.board[cell % 7][cell / 7].setState(1);
+            }
+         }
+      } catch (Exception e) {
+         ;
+      }
+
+   }
+
+   public final void applyTime(int amount) {
+      this.addScore(amount);
+      Game.remainingTarget -= amount / 2;
+      if(Game.remainingTarget <= 0) {
+         Game.remainingTarget = 0;
+         this.counter = 6;
+         this.levelBonus = 0;
+         this.moveBonus = 0;
+         this.totalScore = Game.score;
+         this.owner.repaint();
+      }
+
+   }
+
+   private void addScore(int amount) {
+      Game.score += amount * 20;
+   }
+
+   // Collects runs of four or more eggs of the same kind through the given cell.
+   public final void findMatches(int column, int row) {
+      if(this.board[column][row] == null) {
+         return;
+      }
+
+      this.horizontalRuns.removeAllElements();
+      this.verticalRuns.removeAllElements();
+      this.diagonalRuns.removeAllElements();
+      this.antiDiagonalRuns.removeAllElements();
+      int slot = this.board[column][row].slot;
+      int x = 0;
+      Vector rowRun = new Vector();
+
+      while(x < 7) {
+         if(this.board[x][row] != null && this.board[x][row].slot == slot) {
+            rowRun.addElement(this.board[x][row]);
+         } else {
+            int size = rowRun.size();
+            if(size >= 4) {
+               for(int index = 0; index < size; ++index) {
+                  this.horizontalRuns.addElement((Egg)rowRun.elementAt(index));
+               }
+            }
+
+            rowRun.removeAllElements();
+         }
+
+         if(++x >= 7) {
+            int size = rowRun.size();
+            if(size >= 4) {
+               for(int index = 0; index < size; ++index) {
+                  this.horizontalRuns.addElement((Egg)rowRun.elementAt(index));
+               }
+            }
+
+            rowRun.removeAllElements();
+         }
+      }
+
+      int y = 0;
+      Vector columnRun = new Vector();
+
+      while(y < 8) {
+         if(this.board[column][y] != null && this.board[column][y].slot == slot) {
+            columnRun.addElement(this.board[column][y]);
+         } else {
+            int size = columnRun.size();
+            if(size >= 4) {
+               for(int index = 0; index < size; ++index) {
+                  this.verticalRuns.addElement((Egg)columnRun.elementAt(index));
+               }
+            }
+
+            columnRun.removeAllElements();
+         }
+
+         if(++y >= 8) {
+            int size = columnRun.size();
+            if(size >= 4) {
+               for(int index = 0; index < size; ++index) {
+                  this.verticalRuns.addElement((Egg)columnRun.elementAt(index));
+               }
+            }
+
+            columnRun.removeAllElements();
+         }
+      }
+
+      int back = column > row ? row : column;
+      int startX = column - back;
+      int startY = row - back;
+      int endX = column + (6 - column > 7 - row ? 7 - row : 6 - column);
+      int length = endX - startX + 1;
+      int step = 0;
+      Vector diagonalRun = new Vector();
+
+      while(step < length) {
+         if(this.board[startX + step][startY + step] != null && this.board[startX + step][startY + step].slot == slot) {
+            diagonalRun.addElement(this.board[startX + step][startY + step]);
+         } else {
+            int size = diagonalRun.size();
+            if(size >= 4) {
+               for(int index = 0; index < size; ++index) {
+                  this.diagonalRuns.addElement((Egg)diagonalRun.elementAt(index));
+               }
+            }
+
+            diagonalRun.removeAllElements();
+         }
+
+         if(++step >= length) {
+            int size = diagonalRun.size();
+            if(size >= 4) {
+               for(int index = 0; index < size; ++index) {
+                  this.diagonalRuns.addElement((Egg)diagonalRun.elementAt(index));
+               }
+            }
+
+            diagonalRun.removeAllElements();
+         }
+      }
+
+      int antiBack = column > 7 - row ? 7 - row : column;
+      int antiStartX = column - antiBack;
+      int antiStartY = row + antiBack;
+      int antiEndX = column + (row > 6 - column ? 6 - column : row);
+      int antiLength = antiEndX - antiStartX + 1;
+      int antiStep = 0;
+      Vector antiDiagonalRun = new Vector();
+
+      while(antiStep < antiLength) {
+         if(this.board[antiStartX + antiStep][antiStartY - antiStep] != null && this.board[antiStartX + antiStep][antiStartY - antiStep].slot == slot) {
+            antiDiagonalRun.addElement(this.board[antiStartX + antiStep][antiStartY - antiStep]);
+         } else {
+            int size = antiDiagonalRun.size();
+            if(size >= 4) {
+               for(int index = 0; index < size; ++index) {
+                  this.antiDiagonalRuns.addElement((Egg)antiDiagonalRun.elementAt(index));
+               }
+            }
+
+            antiDiagonalRun.removeAllElements();
+         }
+
+         if(++antiStep >= antiLength) {
+            int size = antiDiagonalRun.size();
+            if(size >= 4) {
+               for(int index = 0; index < size; ++index) {
+                  this.antiDiagonalRuns.addElement((Egg)antiDiagonalRun.elementAt(index));
+               }
+            }
+
+            antiDiagonalRun.removeAllElements();
+         }
+      }
+   }
+
+   private static void drawText(GraphicsHelper graphics, String text, int x, int y, int anchor, Picture digits) {
+      if(text != null) {
+         int length = text.length();
+         int digitWidth = digits.width / 10;
+         int digitHeight = digits.height;
+         if((anchor & 32) == 32) {
+            y -= digitHeight;
+         } else if((anchor & 2) == 2) {
+            y -= digitHeight / 2;
+         }
+
+         if((anchor & 1) == 1) {
+            x -= digitWidth * length / 2;
+         } else if((anchor & 8) == 8) {
+            x -= digitWidth * length;
+         }
+
+         for(int index = 0; index < length; ++index) {
+            char character = text.charAt(index);
+            int digit = -1;
+            if(character >= 48 && character <= 57) {
+               digit = character - 48;
+            }
+
+            if(digit >= 0) {
+               graphics.fillRectColor(x + digitWidth * index, y, digitWidth, digitHeight);
+
+               try {
+                  graphics.drawSprite(digits, x + digitWidth * index - digit * digitWidth, y, 20);
+               } catch (Exception e) {
+                  ;
+               }
+            }
+         }
+
+         graphics.resetClip();
+      }
+   }
+}
