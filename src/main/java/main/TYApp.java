@@ -124,6 +124,15 @@ public class TYApp extends MIDlet {
      */
 	public void WebRequest(String link)
 	{
+		try
+		{
+			platformRequest(link);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		m_canvas.exitGame();
 	}
     
 }

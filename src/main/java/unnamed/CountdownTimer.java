@@ -47,7 +47,7 @@ public final class CountdownTimer
 	/**
 	 * 开始（继续）计时
 	 */
-	public final void pause()
+	public final void start()
 	{
 		this.pause = false;
 	}

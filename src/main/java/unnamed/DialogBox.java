@@ -221,7 +221,7 @@ public final class DialogBox {
 		if (textFlag) 
         {
 			// User wants to force the box dispparition ?
-			if (g.actionPressed) 
+			if (g.firePressed) 
             {
 				if (charIndex < textcharlen - 1) 
                 {
@@ -238,7 +238,7 @@ public final class DialogBox {
         else 
         {
 			// User wants to sprint showing the text at the max
-			if (g.actionPressed) 
+			if (g.firePressed) 
             {
 				charIndex = charWraped * ((charIndex / charWraped) + 1) - 1;
                 if (charIndex > charWraped) 

@@ -178,7 +178,7 @@ public final class EggAnimator {
                 return;
             case 5:
                 frames.advance(dt);
-                if (!frames.playing) {
+                if (!frames.play) {
                     screen.board[row][col] = null;
                 }
             default:

@@ -3,26 +3,26 @@ package unnamed;
 import java.io.DataInputStream;
 import java.util.Vector;
 
-public final class EggPuzzleScreen extends Screen {
-   public Picture pauseIcon = null;
-   public Picture timeIcon = null;
-   public Picture aimIcon = null;
-   public Picture numberImage = null;
+public final class EggPuzzleScreen extends GameState {
+   public SpriteImage pauseIcon = null;
+   public SpriteImage timeIcon = null;
+   public SpriteImage aimIcon = null;
+   public SpriteImage numberImage = null;
    private int levelBonus = 0;
    private int moveBonus = 0;
    private int totalScore = 0;
-   private Countdown countdown = null;
+   private CountdownTimer countdown = null;
    public Vector horizontalRuns = new Vector(7);
    public Vector verticalRuns = new Vector(8);
    public Vector diagonalRuns = new Vector(7);
    public Vector antiDiagonalRuns = new Vector(7);
    public PathFinder pathFinder = null;
-   private AnimationData adBanner = null;
-   private AnimationPlayer adPlayer = null;
-   private AnimationData readyAd = null;
-   private AnimationPlayer readyPlayer = null;
-   private Picture[] eggImages = new Picture[8];
-   public Egg[][] board = new Egg[7][8];
+   private AdFile adBanner = null;
+   private FrameCursor adPlayer = null;
+   private AdFile readyAd = null;
+   private FrameCursor readyPlayer = null;
+   private SpriteImage[] eggImages = new SpriteImage[8];
+   public EggAnimator[][] board = new EggAnimator[7][8];
    private int cursorIndex = 0;
    private int selectState = 0;
    public int selectedX;
@@ -31,16 +31,16 @@ public final class EggPuzzleScreen extends Screen {
    public int targetY;
    private int panelOffset = 176;
    private int menuIndex = 0;
-   public AnimationData disAd = null;
-   private Picture selectIcon = null;
+   public AdFile disAd = null;
+   private SpriteImage selectIcon = null;
    private int menuState = 0;
    private int[] codeDigits = new int[3];
    private int digitCursor = 0;
-   private Picture highScoreIcon = null;
+   private SpriteImage highScoreIcon = null;
    private boolean tutorialEnabled = false;
    private int tutorialStep = 0;
-   private Countdown secondCountdown = null;
-   public Picture lastIcon = null;
+   private CountdownTimer secondCountdown = null;
+   public SpriteImage lastIcon = null;
    public boolean gameOver = false;
 
    public EggPuzzleScreen(Game game, int id) {
@@ -71,7 +71,7 @@ public final class EggPuzzleScreen extends Screen {
       this.aimIcon = null;
       this.numberImage = null;
       this.eggImages = null;
-      this.board = (Egg[][])null;
+      this.board = (EggAnimator[][])null;
       this.pathFinder = null;
       this.horizontalRuns = new Vector(7);
       this.verticalRuns = new Vector(8);
@@ -101,9 +101,9 @@ public final class EggPuzzleScreen extends Screen {
             e.printStackTrace();
          }
 
-         this.owner.font.drawString(graphics, "\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", 88, 110 - this.owner.font.getHeight(), 33, 16777215, -1);
-         this.owner.font.drawString(graphics, "\u5c3d\u5728\u6e38\u620f\u9891\u9053", 88, 110, 33, 16777215, -1);
-         this.owner.font.drawString(graphics, "wap.mobilegames.example", 88, 110 + this.owner.font.getHeight(), 33, 16777215, -1);
+         this.owner.textRenderer.drawOutlined(graphics, "\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", 88, 110 - this.owner.textRenderer.getLineHeight(), 33, 16777215, -1);
+         this.owner.textRenderer.drawOutlined(graphics, "\u5c3d\u5728\u6e38\u620f\u9891\u9053", 88, 110, 33, 16777215, -1);
+         this.owner.textRenderer.drawOutlined(graphics, "wap.mobilegames.example", 88, 110 + this.owner.textRenderer.getLineHeight(), 33, 16777215, -1);
          this.owner.drawSoftKeys(graphics, 2, 3);
       } else {
          switch(this.counter) {
@@ -130,22 +130,22 @@ public final class EggPuzzleScreen extends Screen {
             this.drawHud(graphics);
             this.drawBoard(graphics);
             this.adPlayer.draw(graphics, 88, 110, false, false);
-            this.owner.drawCommandBar(graphics, 2, -1);
+            this.owner.drawSoftKeys(graphics, 2, -1);
             return;
          case 6:
             Game.drawBackdrop(graphics);
-            this.owner.font.drawString(graphics, "\u6e38\u620f\u80dc\u5229", 88, 10, 17, 16777215, 255);
-            this.levelBonus = (Game.level + 1) * 50;
+            this.owner.textRenderer.drawOutlined(graphics, "\u6e38\u620f\u80dc\u5229", 88, 10, 17, 16777215, 255);
+            this.levelBonus = (Game.currentLevel + 1) * 50;
             this.moveBonus = this.countdown.getRemainingSeconds() * 10;
-            this.totalScore = Game.score + (Game.level + 1) * 50 + this.countdown.getRemainingSeconds() * 10;
+            this.totalScore = Game.score + (Game.currentLevel + 1) * 50 + this.countdown.getRemainingSeconds() * 10;
             int[] values = new int[]{this.levelBonus, this.moveBonus, this.totalScore};
 
             for(int line = 0; line < 3; ++line) {
-               this.owner.font.drawString(graphics, (new StringBuffer()).append(Texts.scoreLabels[line]).append("\uff1a").toString(), 95, 40 + line * (this.owner.font.getHeight() + 5), 24, 16777215, 255);
-               this.owner.font.drawString(graphics, (new StringBuffer()).append("").append(values[line]).toString(), 101, 40 + line * (this.owner.font.getHeight() + 5), 20, 16777215, 255);
+               this.owner.textRenderer.drawOutlined(graphics, (new StringBuffer()).append(TextResources.scoreLabels[line]).append("\uff1a").toString(), 95, 40 + line * (this.owner.textRenderer.getLineHeight() + 5), 24, 16777215, 255);
+               this.owner.textRenderer.drawOutlined(graphics, (new StringBuffer()).append("").append(values[line]).toString(), 101, 40 + line * (this.owner.textRenderer.getLineHeight() + 5), 20, 16777215, 255);
             }
 
-            this.owner.drawCommandBar(graphics, 2, -1);
+            this.owner.drawSoftKeys(graphics, 2, -1);
             return;
          case 7:
             this.drawHud(graphics);
@@ -161,21 +161,21 @@ public final class EggPuzzleScreen extends Screen {
                graphics.drawSpriteAligned(this.owner.letterImage, this.codeDigits[0] * glyphWidth, 0, glyphWidth, glyphHeight, 58, 90, 17);
                graphics.drawSpriteAligned(this.owner.letterImage, this.codeDigits[2] * glyphWidth, 0, glyphWidth, glyphHeight, 118, 90, 17);
                graphics.resetClip();
-               if(Game.isBlinkOn()) {
+               if(Game.isReady()) {
                   graphics.drawSprite(this.highScoreIcon, 88 + (this.digitCursor - 1) * 30, 92 + glyphHeight, 17);
                }
             } catch (Exception e) {
                e.printStackTrace();
             }
 
-            this.owner.drawCommandBar(graphics, 2, -1);
+            this.owner.drawSoftKeys(graphics, 2, -1);
             return;
          case 8:
             this.drawHud(graphics);
             this.drawBoard(graphics);
             graphics.fillRectColor(0, 0, 0, 176, 220);
             Game.drawBackdrop(graphics);
-            if(this.owner.fadeStep <= 4) {
+            if(this.owner.panelTicks <= 4) {
                return;
             }
 
@@ -184,19 +184,19 @@ public final class EggPuzzleScreen extends Screen {
                int letterWidth = this.owner.rankLetterImage.width / 26;
 
                for(int rank = 0; rank < 6; ++rank) {
-                  graphics.drawString((new StringBuffer()).append("").append(rank + 1).toString(), 6, 30 + rank * 24 + this.owner.rankLetterImage.height, 36, this.owner.rankFont);
+                  graphics.drawNumberText((new StringBuffer()).append("").append(rank + 1).toString(), 6, 30 + rank * 24 + this.owner.rankLetterImage.height, 36, this.owner.rankDigits);
 
                   for(int letter = 0; letter < 3; ++letter) {
                      graphics.drawSpriteAligned(this.owner.rankLetterImage, this.owner.highScores[rank * 4 + letter] * letterWidth, 0, letterWidth, this.owner.letterImage.height, 28 + letter * letterWidth, 30 + rank * 24, 20);
                   }
 
-                  graphics.drawString((new StringBuffer()).append("").append(this.owner.highScores[rank * 4 + 3]).toString(), 90, 30 + rank * 24, 20, this.owner.scoreFont);
+                  graphics.drawNumberText((new StringBuffer()).append("").append(this.owner.highScores[rank * 4 + 3]).toString(), 90, 30 + rank * 24, 20, this.owner.smallDigits);
                }
             } catch (Exception e) {
                e.printStackTrace();
             }
 
-            this.owner.drawCommandBar(graphics, -1, 3);
+            this.owner.drawSoftKeys(graphics, -1, 3);
             return;
          case 9:
             this.drawHud(graphics);
@@ -224,7 +224,7 @@ public final class EggPuzzleScreen extends Screen {
          if(!this.owner.leftSoftPressed && !this.owner.firePressed) {
             this.owner.goBack();
          } else {
-            this.owner.browser.WebRequest(this.owner.browser.url);
+            this.owner.app.WebRequest(this.owner.app.url);
          }
 
          this.owner.repaint();
@@ -237,13 +237,13 @@ public final class EggPuzzleScreen extends Screen {
          case 1:
             this.updateEggs(elapsed);
             this.readyPlayer.advance(elapsed);
-            if(!this.readyPlayer.playing) {
+            if(!this.readyPlayer.play) {
                this.counter = 2;
                this.countdown.start();
                this.secondCountdown.start();
                if(this.tutorialEnabled) {
                   this.counter = 9;
-                  this.owner.dialog.show(Texts.tutorialTexts[this.tutorialStep], true);
+                  this.owner.dialog.setText(TextResources.tutorialTexts[this.tutorialStep], true);
                }
             }
             break;
@@ -251,13 +251,13 @@ public final class EggPuzzleScreen extends Screen {
             this.updateEggs(elapsed);
             this.countdown.tick(elapsed);
             this.secondCountdown.tick(elapsed);
-            if(this.secondCountdown.expired) {
+            if(this.secondCountdown.flag) {
                this.fillEmptyCells(2);
-               this.secondCountdown = new Countdown(7, false, false, false);
+               this.secondCountdown = new CountdownTimer(7, false, false, false);
                this.secondCountdown.start();
             }
 
-            if(this.countdown.expired) {
+            if(this.countdown.flag) {
                this.countdown.resume();
                if(this.owner.isHighScore(Game.score)) {
                   this.counter = 7;
@@ -321,7 +321,7 @@ public final class EggPuzzleScreen extends Screen {
                      if(this.tutorialEnabled && this.tutorialStep == 1) {
                         this.counter = 9;
                         this.tutorialStep = 2;
-                        this.owner.dialog.show(Texts.tutorialTexts[this.tutorialStep], true);
+                        this.owner.dialog.setText(TextResources.tutorialTexts[this.tutorialStep], true);
                      }
                   }
                   break;
@@ -334,13 +334,13 @@ public final class EggPuzzleScreen extends Screen {
                         return;
                      }
 
-                     this.board[this.targetX][this.targetY] = new Egg(this, this.board[this.selectedX][this.selectedY].slot, this.eggImages[this.board[this.selectedX][this.selectedY].slot], this.targetX, this.targetY);
+                     this.board[this.targetX][this.targetY] = new EggAnimator(this, this.board[this.selectedX][this.selectedY].slot, this.eggImages[this.board[this.selectedX][this.selectedY].slot], this.targetX, this.targetY);
                      this.board[this.targetX][this.targetY].start(path, this.selectedX, this.selectedY);
                      this.board[this.selectedX][this.selectedY] = null;
                      if(this.tutorialEnabled && this.tutorialStep == 2) {
                         this.counter = 9;
                         this.tutorialStep = 3;
-                        this.owner.dialog.show(Texts.tutorialTexts[this.tutorialStep], true);
+                        this.owner.dialog.setText(TextResources.tutorialTexts[this.tutorialStep], true);
                      }
 
                      this.selectState = 0;
@@ -375,18 +375,18 @@ public final class EggPuzzleScreen extends Screen {
                      this.owner.repaint();
                   }
                } else if(this.menuState > 0) {
-                  if(this.owner.fadeStep <= 4) {
+                  if(this.owner.panelTicks <= 4) {
                      return;
                   }
 
                   if(this.menuState == 3) {
-                     this.owner.soundLabelAnim.advance(elapsed);
-                     this.owner.soundValueAnim.advance(elapsed);
+                     this.owner.upArrow.advance(elapsed);
+                     this.owner.downArrow.advance(elapsed);
                   }
 
                   if(this.menuState == 2) {
-                     this.owner.leftArrowAnim.advance(elapsed);
-                     this.owner.rightArrowAnim.advance(elapsed);
+                     this.owner.leftArrow.advance(elapsed);
+                     this.owner.rightArrow.advance(elapsed);
                   }
 
                   if(this.owner.rightSoftPressed) {
@@ -430,23 +430,23 @@ public final class EggPuzzleScreen extends Screen {
                         break;
                      case 1:
                         this.menuState = 1;
-                        this.owner.fadeStep = 5;
+                        this.owner.panelTicks = 5;
                         break;
                      case 2:
                         this.menuState = 3;
-                        this.owner.fadeStep = 5;
+                        this.owner.panelTicks = 5;
                         break;
                      case 3:
                         this.menuState = 4;
-                        this.owner.fadeStep = 5;
+                        this.owner.panelTicks = 5;
                         break;
                      case 4:
                         this.menuState = 5;
-                        this.owner.fadeStep = 5;
+                        this.owner.panelTicks = 5;
                         break;
                      case 5:
                         this.menuState = 5;
-                        this.owner.fadeStep = 5;
+                        this.owner.panelTicks = 5;
                         break;
                      default:
                         break;
@@ -460,7 +460,7 @@ public final class EggPuzzleScreen extends Screen {
          case 4:
             this.updateEggs(elapsed);
             this.adPlayer.advance(elapsed);
-            if(this.adPlayer.animIndex == 0 && !this.adPlayer.playing) {
+            if(this.adPlayer.animIndex == 0 && !this.adPlayer.play) {
                this.adPlayer.setAnimation(1, true, true, false);
             }
 
@@ -475,7 +475,7 @@ public final class EggPuzzleScreen extends Screen {
          case 5:
             this.updateEggs(elapsed);
             this.adPlayer.advance(elapsed);
-            if(this.adPlayer.animIndex == 2 && !this.adPlayer.playing) {
+            if(this.adPlayer.animIndex == 2 && !this.adPlayer.play) {
                this.adPlayer.setAnimation(3, true, true, false);
             }
 
@@ -495,20 +495,20 @@ public final class EggPuzzleScreen extends Screen {
             this.updateEggs(elapsed);
             if(this.owner.leftSoftPressed) {
                Game.score = this.totalScore;
-               if(Game.unlockedLevel < 20 && Game.level + 1 == Game.unlockedLevel) {
-                  ++Game.unlockedLevel;
+               if(Game.unlockedLevels < 20 && Game.currentLevel + 1 == Game.unlockedLevels) {
+                  ++Game.unlockedLevels;
                }
 
-               ++Game.level;
+               ++Game.currentLevel;
                Game.saveRecord("caidan", this.owner.exportRecord());
-               if(Game.level < 20) {
+               if(Game.currentLevel < 20) {
                   this.owner.switchScreen(2, 0);
                } else if(this.owner.isHighScore(Game.score)) {
                   this.counter = 7;
                   this.codeDigits = new int[3];
                   this.digitCursor = 0;
                } else {
-                  Game.level = 19;
+                  Game.currentLevel = 19;
                   this.owner.switchScreen(1, 1);
                }
 
@@ -522,7 +522,7 @@ public final class EggPuzzleScreen extends Screen {
                this.owner.addHighScore(entry);
                Game.saveRecord("caidan", this.owner.exportRecord());
                this.counter = 8;
-               this.owner.fadeStep = 5;
+               this.owner.panelTicks = 5;
                this.owner.repaint();
             }
 
@@ -557,13 +557,13 @@ public final class EggPuzzleScreen extends Screen {
             }
             break;
          case 8:
-            if(this.owner.fadeStep <= 4) {
+            if(this.owner.panelTicks <= 4) {
                return;
             }
 
             if(this.owner.rightSoftPressed) {
-               if(Game.level < 20) {
-                  Game.unlockedLevel = 1;
+               if(Game.currentLevel < 20) {
+                  Game.unlockedLevels = 1;
                   Game.score = 0;
                   Game.combo = 0;
                   Game.moves = 0;
@@ -571,7 +571,7 @@ public final class EggPuzzleScreen extends Screen {
                   Game.saveRecord("caidan", this.owner.exportRecord());
                   this.owner.switchScreen(1, 1);
                } else {
-                  Game.level = 19;
+                  Game.currentLevel = 19;
                   Game.saveRecord("caidan", this.owner.exportRecord());
                   this.owner.switchScreen(1, 1);
                }
@@ -580,28 +580,28 @@ public final class EggPuzzleScreen extends Screen {
          case 9:
             this.updateEggs(elapsed);
             this.owner.dialog.update(elapsed);
-            if(this.owner.dialog.finished) {
+            if(this.owner.dialog.flag) {
                if(this.tutorialStep == 0) {
                   this.tutorialStep = 1;
-                  this.owner.dialog.show(Texts.tutorialTexts[this.tutorialStep], false);
+                  this.owner.dialog.setText(TextResources.tutorialTexts[this.tutorialStep], false);
                   return;
                }
 
                if(this.tutorialStep == 3) {
                   this.tutorialStep = 4;
-                  this.owner.dialog.show(Texts.tutorialTexts[this.tutorialStep], false);
+                  this.owner.dialog.setText(TextResources.tutorialTexts[this.tutorialStep], false);
                   return;
                }
 
                if(this.tutorialStep == 4) {
                   this.tutorialStep = 6;
-                  this.owner.dialog.show(Texts.tutorialTexts[this.tutorialStep], false);
+                  this.owner.dialog.setText(TextResources.tutorialTexts[this.tutorialStep], false);
                   return;
                }
 
                if(this.tutorialStep == 5) {
                   this.tutorialStep = 6;
-                  this.owner.dialog.show(Texts.tutorialTexts[this.tutorialStep], false);
+                  this.owner.dialog.setText(TextResources.tutorialTexts[this.tutorialStep], false);
                   return;
                }
 
@@ -704,7 +704,7 @@ public final class EggPuzzleScreen extends Screen {
                int column = freeCell % 7;
                int row = freeCell / 7;
                int slot = MathUtils.randomBetween(0, 7);
-               this.board[column][row] = new Egg(this, slot, this.eggImages[slot], column, row);
+               this.board[column][row] = new EggAnimator(this, slot, this.eggImages[slot], column, row);
                freeCell = -1;
                ++placed;
             }
@@ -718,17 +718,17 @@ public final class EggPuzzleScreen extends Screen {
       ++this.phase;
       switch(this.phase) {
       case 3:
-         this.owner.prepare();
+         this.owner.loadResources();
          break;
       case 6:
-         this.eggImages = new Picture[8];
+         this.eggImages = new SpriteImage[8];
 
          for(int slot = 0; slot < 8; ++slot) {
-            this.eggImages[slot] = new Picture((new StringBuffer()).append("/gegg").append(slot).append(".png").toString());
+            this.eggImages[slot] = new SpriteImage((new StringBuffer()).append("/gegg").append(slot).append(".png").toString());
          }
          break;
       case 22:
-         this.board = new Egg[7][8];
+         this.board = new EggAnimator[7][8];
 
          for(int cell = 0; cell < 56; ++cell) {
             this.board[cell % 7][cell / 7] = null;
@@ -745,17 +745,17 @@ public final class EggPuzzleScreen extends Screen {
          this.antiDiagonalRuns = new Vector(7);
          break;
       case 34:
-         Game.remainingTarget = 4 + Game.level * 2 << 1;
+         Game.remainingTarget = 4 + Game.currentLevel * 2 << 1;
          Game.timeLimit = 7 * Game.remainingTarget + 50;
-         this.countdown = new Countdown(Game.timeLimit, true, false, false);
-         this.secondCountdown = new Countdown(7, false, false, false);
+         this.countdown = new CountdownTimer(Game.timeLimit, true, false, false);
+         this.secondCountdown = new CountdownTimer(7, false, false, false);
          break;
       case 35:
-         this.readyAd = new AnimationData();
+         this.readyAd = new AdFile();
          this.readyAd.load("/readygo.ad", null);
          break;
       case 36:
-         this.readyPlayer = new AnimationPlayer(this.readyAd);
+         this.readyPlayer = new FrameCursor(this.readyAd);
          this.readyPlayer.setAnimation(0, true, false, false);
          break;
       case 37:
@@ -763,39 +763,39 @@ public final class EggPuzzleScreen extends Screen {
          break;
       case 49:
          this.menuIndex = 0;
-         this.lastIcon = new Picture("/last.png");
+         this.lastIcon = new SpriteImage("/last.png");
          break;
       case 51:
-         this.adBanner = new AnimationData();
+         this.adBanner = new AdFile();
          this.adBanner.load("/waf.ad", null);
          break;
       case 52:
-         this.adPlayer = new AnimationPlayer(this.adBanner);
+         this.adPlayer = new FrameCursor(this.adBanner);
          break;
       case 53:
-         this.disAd = new AnimationData();
+         this.disAd = new AdFile();
          this.disAd.load("/geggdis.ad", null);
          break;
       case 54:
-         this.selectIcon = new Picture("/eggselect.png");
+         this.selectIcon = new SpriteImage("/eggselect.png");
          break;
       case 58:
-         this.highScoreIcon = new Picture("/gaofenguangbiao.png");
+         this.highScoreIcon = new SpriteImage("/gaofenguangbiao.png");
          break;
       case 59:
-         this.loadLevel(new DataInputStream(this.getClass().getResourceAsStream((new StringBuffer()).append("/lev").append(Game.level + 1).append(".mdb").toString())));
+         this.loadLevel(new DataInputStream(this.getClass().getResourceAsStream((new StringBuffer()).append("/lev").append(Game.currentLevel + 1).append(".mdb").toString())));
          break;
       case 60:
-         this.pauseIcon = new Picture("/pause.png");
-         this.timeIcon = new Picture("/time.png");
-         this.aimIcon = new Picture("/aim.png");
-         this.numberImage = new Picture("/num_green2.png");
+         this.pauseIcon = new SpriteImage("/pause.png");
+         this.timeIcon = new SpriteImage("/time.png");
+         this.aimIcon = new SpriteImage("/aim.png");
+         this.numberImage = new SpriteImage("/num_green2.png");
          break;
       case 61:
-         new AnimationPlayer(this.disAd);
+         new FrameCursor(this.disAd);
          break;
       case 62:
-         this.tutorialEnabled = Game.level == 0 && Game.unlockedLevel == 1;
+         this.tutorialEnabled = Game.currentLevel == 0 && Game.unlockedLevels == 1;
          this.tutorialStep = 0;
          break;
       default:
@@ -815,9 +815,9 @@ public final class EggPuzzleScreen extends Screen {
 
          for(int item = 0; item < 4; ++item) {
             if(this.menuIndex == item) {
-               this.owner.font.drawString(graphics, Texts.menuItems[item], 88, 46 + 32 * item, 17, 14794232, 3605304);
+               this.owner.textRenderer.drawOutlined(graphics, TextResources.buttonLabels[item], 88, 46 + 32 * item, 17, 14794232, 3605304);
             } else {
-               this.owner.font.drawString(graphics, Texts.menuItems[item], 88, 46 + 32 * item, 17, 16777215, 3605304);
+               this.owner.textRenderer.drawOutlined(graphics, TextResources.buttonLabels[item], 88, 46 + 32 * item, 17, 16777215, 3605304);
             }
          }
 
@@ -826,40 +826,40 @@ public final class EggPuzzleScreen extends Screen {
          }
 
          if(this.menuState != 5) {
-            this.owner.drawDialogFrame(graphics);
-            if(this.owner.fadeStep <= 4) {
+            this.owner.drawPanel(graphics);
+            if(this.owner.panelTicks <= 4) {
                return;
             }
 
             if(this.menuState == 3) {
-               this.owner.drawOptionsFrame(graphics);
-               this.owner.soundLabelAnim.draw(graphics, Game.panelX + (Game.panelWidth >> 1), Game.panelY, false, false);
-               this.owner.soundValueAnim.draw(graphics, Game.panelX + (Game.panelWidth >> 1), Game.panelY + Game.rowHeight, false, false);
+               this.owner.drawHelpPage(graphics);
+               this.owner.upArrow.draw(graphics, Game.textAreaX + (Game.textAreaWidth >> 1), Game.textAreaY, false, false);
+               this.owner.downArrow.draw(graphics, Game.textAreaX + (Game.textAreaWidth >> 1), Game.textAreaY + Game.textAreaHeight, false, false);
                graphics.resetClip();
                graphics.drawSprite(this.owner.titleImages[2], 88, 7, 17);
-               this.owner.drawCommandBar(graphics, -1, 3);
+               this.owner.drawSoftKeys(graphics, -1, 3);
             } else if(this.menuState == 2) {
                graphics.drawSprite(this.owner.titleImages[0], 88, 7, 17);
-               this.owner.leftArrowAnim.draw(graphics, 88 - this.owner.arrowImages[0].width / 2 - 5, 100 + this.owner.arrowImages[0].height / 2, false, false);
-               this.owner.rightArrowAnim.draw(graphics, 88 + this.owner.arrowImages[0].width / 2 + 5, 100 + this.owner.arrowImages[0].height / 2, false, false);
-               this.owner.drawCommandBar(graphics, -1, 3);
+               this.owner.leftArrow.draw(graphics, 88 - this.owner.buttonImages[0].width / 2 - 5, 100 + this.owner.buttonImages[0].height / 2, false, false);
+               this.owner.rightArrow.draw(graphics, 88 + this.owner.buttonImages[0].width / 2 + 5, 100 + this.owner.buttonImages[0].height / 2, false, false);
+               this.owner.drawSoftKeys(graphics, -1, 3);
             } else {
                graphics.drawSprite(this.owner.titleImages[5], 88, 7, 17);
                if(this.menuState == 1) {
-                  this.owner.font.drawWrapped(graphics, Texts.helpTexts[4], 5, 80, 166, 60, 3, 0, -1);
+                  this.owner.textRenderer.drawAligned(graphics, TextResources.dialogMessages[4], 5, 80, 166, 60, 3, 0, -1);
                } else if(this.menuState == 4) {
-                  this.owner.font.drawWrapped(graphics, Texts.helpTexts[3], 5, 80, 166, 60, 3, 0, -1);
+                  this.owner.textRenderer.drawAligned(graphics, TextResources.dialogMessages[3], 5, 80, 166, 60, 3, 0, -1);
                } else if(this.menuState == 5) {
-                  this.owner.font.drawWrapped(graphics, Texts.helpTexts[0], 5, 80, 166, 60, 3, 0, -1);
+                  this.owner.textRenderer.drawAligned(graphics, TextResources.dialogMessages[0], 5, 80, 166, 60, 3, 0, -1);
                }
 
-               this.owner.drawCommandBar(graphics, 2, 3);
+               this.owner.drawSoftKeys(graphics, 2, 3);
             }
          } else {
             graphics.fillRectColor(0, 0, 0, 176, 220);
             graphics.setColor(16777215);
             graphics.drawString("\u662f\u5426\u9000\u51fa\u6e38\u620f\uff1f", 88, 108, 33);
-            this.owner.drawCommandBar(graphics, 2, 3);
+            this.owner.drawSoftKeys(graphics, 2, 3);
          }
       } catch (Exception e) {
          ;
@@ -876,7 +876,7 @@ public final class EggPuzzleScreen extends Screen {
          for(int cell = 0; cell < 56; ++cell) {
             byte slot = stream.readByte();
             if(slot != -1) {
-               this.board[cell % 7][cell / 7] = new Egg(this, slot, this.eggImages[slot], cell % 7, cell / 7);
+               this.board[cell % 7][cell / 7] = new EggAnimator(this, slot, this.eggImages[slot], cell % 7, cell / 7);
                this.board[cell % 7][cell / 7].setState(1);
             }
          }
@@ -925,7 +925,7 @@ public final class EggPuzzleScreen extends Screen {
             int size = rowRun.size();
             if(size >= 4) {
                for(int index = 0; index < size; ++index) {
-                  this.horizontalRuns.addElement((Egg)rowRun.elementAt(index));
+                  this.horizontalRuns.addElement((EggAnimator)rowRun.elementAt(index));
                }
             }
 
@@ -936,7 +936,7 @@ public final class EggPuzzleScreen extends Screen {
             int size = rowRun.size();
             if(size >= 4) {
                for(int index = 0; index < size; ++index) {
-                  this.horizontalRuns.addElement((Egg)rowRun.elementAt(index));
+                  this.horizontalRuns.addElement((EggAnimator)rowRun.elementAt(index));
                }
             }
 
@@ -954,7 +954,7 @@ public final class EggPuzzleScreen extends Screen {
             int size = columnRun.size();
             if(size >= 4) {
                for(int index = 0; index < size; ++index) {
-                  this.verticalRuns.addElement((Egg)columnRun.elementAt(index));
+                  this.verticalRuns.addElement((EggAnimator)columnRun.elementAt(index));
                }
             }
 
@@ -965,7 +965,7 @@ public final class EggPuzzleScreen extends Screen {
             int size = columnRun.size();
             if(size >= 4) {
                for(int index = 0; index < size; ++index) {
-                  this.verticalRuns.addElement((Egg)columnRun.elementAt(index));
+                  this.verticalRuns.addElement((EggAnimator)columnRun.elementAt(index));
                }
             }
 
@@ -988,7 +988,7 @@ public final class EggPuzzleScreen extends Screen {
             int size = diagonalRun.size();
             if(size >= 4) {
                for(int index = 0; index < size; ++index) {
-                  this.diagonalRuns.addElement((Egg)diagonalRun.elementAt(index));
+                  this.diagonalRuns.addElement((EggAnimator)diagonalRun.elementAt(index));
                }
             }
 
@@ -999,7 +999,7 @@ public final class EggPuzzleScreen extends Screen {
             int size = diagonalRun.size();
             if(size >= 4) {
                for(int index = 0; index < size; ++index) {
-                  this.diagonalRuns.addElement((Egg)diagonalRun.elementAt(index));
+                  this.diagonalRuns.addElement((EggAnimator)diagonalRun.elementAt(index));
                }
             }
 
@@ -1022,7 +1022,7 @@ public final class EggPuzzleScreen extends Screen {
             int size = antiDiagonalRun.size();
             if(size >= 4) {
                for(int index = 0; index < size; ++index) {
-                  this.antiDiagonalRuns.addElement((Egg)antiDiagonalRun.elementAt(index));
+                  this.antiDiagonalRuns.addElement((EggAnimator)antiDiagonalRun.elementAt(index));
                }
             }
 
@@ -1033,7 +1033,7 @@ public final class EggPuzzleScreen extends Screen {
             int size = antiDiagonalRun.size();
             if(size >= 4) {
                for(int index = 0; index < size; ++index) {
-                  this.antiDiagonalRuns.addElement((Egg)antiDiagonalRun.elementAt(index));
+                  this.antiDiagonalRuns.addElement((EggAnimator)antiDiagonalRun.elementAt(index));
                }
             }
 
@@ -1042,7 +1042,7 @@ public final class EggPuzzleScreen extends Screen {
       }
    }
 
-   private static void drawText(GraphicsHelper graphics, String text, int x, int y, int anchor, Picture digits) {
+   private static void drawText(GraphicsHelper graphics, String text, int x, int y, int anchor, SpriteImage digits) {
       if(text != null) {
          int length = text.length();
          int digitWidth = digits.width / 10;
@@ -1067,7 +1067,7 @@ public final class EggPuzzleScreen extends Screen {
             }
 
             if(digit >= 0) {
-               graphics.fillRectColor(x + digitWidth * index, y, digitWidth, digitHeight);
+               graphics.setClip(x + digitWidth * index, y, digitWidth, digitHeight);
 
                try {
                   graphics.drawSprite(digits, x + digitWidth * index - digit * digitWidth, y, 20);

@@ -90,8 +90,8 @@ public final class MenuScreen extends GameState {
     }
 
     public final void draw(final GraphicsHelper graphics) {
-        if (this.owner.app.main.overlayVisible) {
-            this.owner.app.main.drawOverlay(graphics);
+        if (this.owner.app.main.dismissed) {
+            this.owner.app.main.draw(graphics);
             return;
         }
         try {
@@ -149,13 +149,13 @@ public final class MenuScreen extends GameState {
                         if (this.owner.panelTicks > 4) {
                             if (this.menuState == 0 || this.menuState == 4) {
                                 if (!this.confirmPending)
-                                    graphics.drawSprite(this.owner.menuTitles[this.menuState],
+                                    graphics.drawSprite(this.owner.titleImages[this.menuState],
                                             88,
                                             7,
                                             17);
                                 if (this.menuState == 4) {
                                     this.owner.textRenderer.drawAligned(graphics,
-                                            TextData.dialogMessages[0],
+                                            TextResources.dialogMessages[0],
                                             5,
                                             80,
                                             166,
@@ -176,11 +176,11 @@ public final class MenuScreen extends GameState {
                                     this.owner.drawSoftKeys(graphics, 2, 3);
                                     break;
                                 }
-                                graphics.drawSprite(this.owner.menuTitles[5], 88,
+                                graphics.drawSprite(this.owner.titleImages[5], 88,
                                         7, 17);
                                 if (this.confirmPending) {
                                     this.owner.textRenderer.drawAligned(graphics,
-                                            TextData.dialogMessages[2],
+                                            TextResources.dialogMessages[2],
                                             5,
                                             80,
                                             166,
@@ -204,33 +204,33 @@ public final class MenuScreen extends GameState {
                                 }
                                 break;
                             }
-                            graphics.drawSprite(this.owner.menuTitles[this.menuState],
+                            graphics.drawSprite(this.owner.titleImages[this.menuState],
                                     88,
                                     7,
                                     17);
                             if (this.menuState == 1) {
                                 try {
                                     int time = 0;
-                                    int spriteWidth = this.owner.scoreIcons.width / 26;
+                                    int spriteWidth = this.owner.rankLetterImage.width / 26;
                                     for (int i = 0; i < 6; i++) {
                                         graphics.drawNumberText(new StringBuffer().append("").append(i + 1).toString(),
                                                 6,
-                                                30 + i * 24 + this.owner.scoreIcons.height,
+                                                30 + i * 24 + this.owner.rankLetterImage.height,
                                                 36,
                                                 this.owner.rankDigits);
                                         for (int col = 0; col < 3; col++) {
-                                            graphics.drawSpriteAligned(this.owner.scoreIcons,
-                                                    this.owner.scoreTable[i * 4 + col]
+                                            graphics.drawSpriteAligned(this.owner.rankLetterImage,
+                                                    this.owner.highScores[i * 4 + col]
                                                             * spriteWidth,
                                                     0,
                                                     spriteWidth,
-                                                    this.owner.scoreFrame.height,
+                                                    this.owner.letterImage.height,
                                                     28 + col * spriteWidth,
                                                     30 + i * 24,
                                                     20);
                                         }
                                         graphics.drawNumberText(new StringBuffer().append("")
-                                                        .append(this.owner.scoreTable[i * 4 + 3])
+                                                        .append(this.owner.highScores[i * 4 + 3])
                                                         .toString(),
                                                 90,
                                                 30 + i * 24,
@@ -274,8 +274,8 @@ public final class MenuScreen extends GameState {
                     }
                     break;
                 case 1:
-                    Game.drawBackground(graphics);
-                    this.owner.loadingScreen.drawProgress(graphics, this.phase);
+                    Game.drawBackdrop(graphics);
+                    this.owner.loadingAnimation.draw(graphics, this.phase);
                     break;
             }
         } catch (final Exception e) {
@@ -292,7 +292,7 @@ public final class MenuScreen extends GameState {
 
     private void drawMap(final GraphicsHelper graphics) {
         try {
-            this.owner.drawMapBackground(graphics,
+            this.owner.drawBackground(graphics,
                     -this.scrollX,
                     -this.scrollY, 480,
                     320);
@@ -400,7 +400,7 @@ public final class MenuScreen extends GameState {
     }
 
     private void drawEggs(final GraphicsHelper graphics) {
-        Game.drawBackground(graphics);
+        Game.drawBackdrop(graphics);
         try {
             graphics.drawSprite(this.titleImage, 88, 2, 17);
             for (int i = 0; i < 4; i++) {
@@ -423,24 +423,24 @@ public final class MenuScreen extends GameState {
             case 2:
                 this.owner.leftArrow.advance(counter);
                 this.owner.rightArrow.advance(counter);
-                if (this.owner.keyLeft) {
+                if (this.owner.leftPressed) {
                 	Game.currentLevel--;
                     if (Game.currentLevel < 0)
                     	Game.currentLevel = Game.unlockedLevels- 1;
                     System.out.println(Game.unlockedLevels);
                     this.focusMapPoint(Game.currentLevel);
                     this.owner.repaint();
-                } else if (this.owner.keyRight) {
+                } else if (this.owner.rightPressed) {
                 	Game.currentLevel++;
                     if (Game.currentLevel > Game.unlockedLevels- 1)
                     	Game.currentLevel = 0;
                     this.focusMapPoint(Game.currentLevel);
                     this.owner.repaint();
-                } else if (this.owner.keyBack) {
+                } else if (this.owner.rightSoftPressed) {
                     this.counter = 3;
                     this.owner.repaint();
-                } else if (this.owner.keyFire || this.owner.keySelect) {
-                    this.owner.changeState(2, 0);
+                } else if (this.owner.firePressed || this.owner.leftSoftPressed) {
+                    this.owner.switchScreen(2, 0);
                     return;
                 }
                 break;
@@ -489,17 +489,17 @@ public final class MenuScreen extends GameState {
                 }
                 if (this.phase2 == 6) {
                     if (this.menuState == -1) {
-                        if (this.owner.keyUp) {
+                        if (this.owner.upPressed) {
                             this.cursor--;
                             if (this.cursor < 0) this.cursor = 5;
-                        } else if (this.owner.keyDown) {
+                        } else if (this.owner.downPressed) {
                             this.cursor++;
                             if (this.cursor >= 6) this.cursor = 0;
-                        } else if (this.owner.keyFire || this.owner.keySelect) {
+                        } else if (this.owner.firePressed || this.owner.leftSoftPressed) {
                             switch (this.cursor) {
                                 case 0:
-                                    if (PlayRecord.playCount < 2) {
-                                        this.owner.app.main.overlayVisible = true;
+                                    if (Progress.sent < 2) {
+                                        this.owner.app.main.dismissed = true;
                                     } else {
                                         this.openMapSelect();
                                     }
@@ -535,10 +535,10 @@ public final class MenuScreen extends GameState {
                     if (this.menuState == 2 || this.menuState == 3
                             || this.menuState == 1 || this.menuState == 0 || this.menuState == 4) {
                         if (this.menuState == 4) {
-                            if (this.owner.keyBack) {
+                            if (this.owner.rightSoftPressed) {
                                 this.menuState = -1;
                                 this.owner.repaint();
-                            } else if (this.owner.keyFire || this.owner.keySelect) {
+                            } else if (this.owner.firePressed || this.owner.leftSoftPressed) {
                                 this.owner.exitGame();
                                 this.owner.repaint();
                             }
@@ -549,7 +549,7 @@ public final class MenuScreen extends GameState {
                                 this.owner.upArrow.advance(counter);
                                 this.owner.downArrow.advance(counter);
                             }
-                            if (this.owner.keyBack) {
+                            if (this.owner.rightSoftPressed) {
                             	if (this.menuState == 0 && confirmPending)
                             	{
                             		confirmPending = false;
@@ -562,7 +562,7 @@ public final class MenuScreen extends GameState {
                                 this.menuState = -1;
                                 this.owner.repaint();
                             }
-                            else if (this.owner.keyFire || this.owner.keySelect)
+                            else if (this.owner.firePressed || this.owner.leftSoftPressed)
                             {
                             	if (this.menuState == 4) {
                                     this.owner.exitGame();
@@ -574,7 +574,7 @@ public final class MenuScreen extends GameState {
                             		if (confirmPending)
                             		{
                             			owner.clearRecords();
-                            			Game.saveRecord("caidan", this.owner.getRecordData());
+                            			Game.saveRecord("caidan", this.owner.exportRecord());
                             			owner.repaint();
                             			confirmPending = false;
                             			clearDone = true;

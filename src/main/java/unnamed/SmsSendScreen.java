@@ -22,7 +22,7 @@ public final class SmsSendScreen {
     public TextRenderer textPaint = new TextRenderer(font);
 
     public SmsSendScreen(TYApp app) {
-        this.sender.loadServiceInfo(1);
+        this.sender.readRecord(1);
     }
     
     public final void draw(GraphicsHelper g) {
@@ -73,7 +73,7 @@ public final class SmsSendScreen {
     private void doSend() {
         this.scrollOffset = 0;
         this.state = 0;
-        byte resp = this.sender.getCode();
+        byte resp = this.sender.getCheckResult();
         switch(resp) {
             case -1:
                 this.state = 27;

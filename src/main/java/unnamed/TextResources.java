@@ -22,6 +22,9 @@ public final class TextResources {
         "退出游戏"
     };
 
+    /** Command labels. */
+    public static final String[] commandLabels;
+
     /** Score labels. */
     public static final String[] scoreLabels;
 
@@ -29,7 +32,7 @@ public final class TextResources {
     public static final String[] dialogMessages;
 
     static {
-        String[] commandLabels = {"开启", "关闭", "确定", "返回", "退出"};
+        commandLabels = new String[]{"开启", "关闭", "确定", "返回", "退出"};
         scoreLabels = new String[]{
             "关卡得分",
             "时间得分",
