@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
@@ -93,7 +92,7 @@ public final class Game extends Canvas implements Runnable {
     public final void init() {
         this.setFullScreenMode(true);
         this.app.getAppInfo();
-        this.textRenderer = new TextRenderer(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        this.textRenderer = new TextRenderer(null);
         this.dialog = new DialogBox(this);
         this.loadingAnimation = new HudBar(this);
         this.clearRecords();
