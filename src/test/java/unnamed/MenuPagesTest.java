@@ -100,10 +100,7 @@ public class MenuPagesTest {
     @Test
     public void exitLeavesTheGame() {
         Game game = Phone.menu();
-        while (!Phone.get(game.state, "cursor").equals(5)) {
-            Phone.press(Phone.DOWN);
-        }
-        Phone.press(Phone.FIRE);
+        Phone.choose(5);
         assertEquals(4, Phone.get(game.state, "menuState"));
         Phone.press(Phone.FIRE);
         assertFalse(Game.running);

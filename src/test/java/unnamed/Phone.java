@@ -37,14 +37,16 @@ final class Phone {
         return game;
     }
 
-    /** Moves the menu's cursor to an item and chooses it, then waits for its panel to open. */
+    /** Moves the menu's cursor to an item and chooses it; waits for the panel of the pages 1 to 4 to open. */
     static void choose(int item) {
         Game game = TYApp.app.m_canvas;
         while (!get(game.state, "cursor").equals(item)) {
             press(DOWN);
         }
         press(FIRE);
-        waitFor(() -> game.panelTicks > 4);
+        if (item >= 1 && item <= 4) {
+            waitFor(() -> game.panelTicks > 4);
+        }
     }
 
     /** Presses a key on the canvas and lets a few frames pass. */
