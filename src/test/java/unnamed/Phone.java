@@ -28,13 +28,22 @@ final class Phone {
         Game game = game();
         TYApp.app.main.dismissed = false;
         if (!(game.state instanceof MenuScreen) || game.state.counter == 2) {
-            game.switchScreen(1, 1);
+            switchTo(1, 1);
         }
         waitFor(() -> game.state instanceof MenuScreen && game.state.counter == 3 && get(game.state, "phase2").equals(6));
         while (!get(game.state, "menuState").equals(-1)) {
             press(RIGHT_SOFT);
         }
         return game;
+    }
+
+    /** Switches the game's screen while its loop stands still, then starts the loop again. */
+    static void switchTo(int id, int index) {
+        Game game = game();
+        Game.running = false;
+        SysUtil.sleep(300);
+        game.switchScreen(id, index);
+        game.start();
     }
 
     /** Moves the menu's cursor to an item and chooses it; waits for the panel of the pages 1 to 4 to open. */
