@@ -10,17 +10,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-import main.TYApp;
-
 public class LevelPlayTest {
-
-    // starts the current level and waits until it is played
-    private static EggPuzzleScreen play() {
-        Phone.switchTo(2, 0);
-        Game game = TYApp.app.m_canvas;
-        Phone.waitFor(() -> game.state.counter == 2);
-        return (EggPuzzleScreen) game.state;
-    }
 
     // moves the cursor from the top left cell to the egg at column 3, row 3 and sends it down to row 7
     private static void moveTheEggDown() {
@@ -62,10 +52,11 @@ public class LevelPlayTest {
 
     @Test
     public void aMoveThatLinesUpFourClearsThem() {
+        Phone.game();
         Game.currentLevel = 0;
         Game.unlockedLevels = 2;
         Game.score = 0;
-        EggPuzzleScreen screen = play();
+        EggPuzzleScreen screen = Phone.play(2);
         moveTheEggDown();
         Phone.waitFor(() -> screen.board[0][7] == null && screen.board[3][7] == null);
         assertNull(screen.board[3][3]);
@@ -78,7 +69,7 @@ public class LevelPlayTest {
         Game game = Phone.game();
         Game.currentLevel = 1;
         Game.unlockedLevels = 2;
-        EggPuzzleScreen screen = play();
+        EggPuzzleScreen screen = Phone.play(2);
         Game.remainingTarget = 2;
         moveTheEggDown();
         Phone.waitFor(() -> screen.counter == 6);
@@ -95,7 +86,7 @@ public class LevelPlayTest {
         Game game = Phone.game();
         Game.currentLevel = 4;
         Game.score = 0;
-        EggPuzzleScreen screen = play();
+        EggPuzzleScreen screen = Phone.play(2);
         ((CountdownTimer) Phone.get(screen, "countdown")).tick(Game.timeLimit * 1000);
         Phone.waitFor(() -> game.state instanceof MenuScreen);
         assertEquals(1, game.state.index);

@@ -46,6 +46,14 @@ final class Phone {
         game.start();
     }
 
+    /** Starts the current level and waits until its screen reaches the counter (2: played, 9: tutorial). */
+    static EggPuzzleScreen play(int counter) {
+        switchTo(2, 0);
+        Game game = TYApp.app.m_canvas;
+        waitFor(() -> game.state.counter == counter);
+        return (EggPuzzleScreen) game.state;
+    }
+
     /** Moves the menu's cursor to an item and chooses it; waits for the panel of the pages 1 to 4 to open. */
     static void choose(int item) {
         Game game = TYApp.app.m_canvas;
