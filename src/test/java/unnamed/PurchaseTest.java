@@ -12,7 +12,7 @@ public class PurchaseTest {
 
     // the purchase screen from the menu's first item, with nothing sent yet
     private static SmsSendScreen open() {
-        Game game = Phone.menu();
+        Phone.menu();
         Progress.sent = 0;
         Phone.choose(0);
         SmsSendScreen screen = TYApp.app.main;
