@@ -46,7 +46,7 @@ public final class DialogBox {
 		boxWidth = 158;
 		boxX = -176;
 		boxY = 220 - boxHeight;
-		charWraped = boxWidth / this.g.textRenderer.charWidth('?');
+		charWraped = boxWidth / this.g.textRenderer.charWidth('字');
 	}
 
 	/**

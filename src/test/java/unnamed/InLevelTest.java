@@ -45,6 +45,21 @@ public class InLevelTest {
     }
 
     @Test
+    public void tutorialRowsFitTheDialogBox() {
+        Game game = Phone.game();
+        DialogBox dialog = new DialogBox(game);
+        for (String text : TextResources.tutorialTexts) {
+            dialog.setText(text, true);
+            StringBuilder read = new StringBuilder();
+            for (String row : (String[]) Phone.get(dialog, "text")) {
+                assertTrue(row, game.textRenderer.font.stringWidth(row) <= 158);
+                read.append(row);
+            }
+            assertEquals(text, read.toString());
+        }
+    }
+
+    @Test
     public void pauseStopsTheTimeAndResumeGoesOn() {
         Game game = Phone.game();
         Game.currentLevel = 2;
