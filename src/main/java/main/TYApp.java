@@ -16,7 +16,7 @@ public class TYApp extends MIDlet {
     
 	public static TYApp app = null;
     //===================================
-    public SmsSendScreen main = new SmsSendScreen(app);
+    public SmsSendScreen main = new SmsSendScreen(this);
 	public Game m_canvas = null;
     private Display display = null;
     private boolean firstStart = true;
@@ -108,7 +108,7 @@ public class TYApp extends MIDlet {
 	    {
 	        GameName = getAppProperty("MIDlet-Name");
 	        Version = getAppProperty("MIDlet-Version");
-			Locale  = getAppProperty("microedition.locale"); 
+			Locale  = System.getProperty("microedition.locale"); 
 
 			MultiLanguage = false;	//中英文(多语言支持)
 	    } 

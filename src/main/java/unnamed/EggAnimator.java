@@ -227,7 +227,7 @@ public final class EggAnimator {
         }
 
         // Check if we have reached the next node
-        if ((Math.abs(posX - cellX(path[pathIndex + 1][0])) < 8) || (Math.abs(posY - cellY(path[pathIndex + 1][1])) < 9)) {
+        if ((Math.abs(posX - cellX(path[pathIndex + 1][0])) < 8) && (Math.abs(posY - cellY(path[pathIndex + 1][1])) < 9)) {
             posX = cellX(path[pathIndex + 1][0]);
             posY = cellY(path[pathIndex + 1][1]);
             pathIndex++;

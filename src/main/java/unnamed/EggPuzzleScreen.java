@@ -884,6 +884,12 @@ public final class EggPuzzleScreen extends GameState {
          ;
       }
 
+      try {
+         stream.close();
+      } catch (Exception e) {
+         ;
+      }
+
    }
 
    public final void applyTime(int amount) {

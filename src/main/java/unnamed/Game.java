@@ -124,8 +124,11 @@ public final class Game extends Canvas implements Runnable {
         long last = System.currentTimeMillis();
         while (Game.running) {
             long now = System.currentTimeMillis();
-            int key = this.pressedKey;
-            this.pressedKey = 0;
+            int key;
+            synchronized (this) {
+                key = this.pressedKey;
+                this.pressedKey = 0;
+            }
             this.setKey(key);
             this.state.handleKey((int) (now - last));
             last = now;
@@ -154,7 +157,9 @@ public final class Game extends Canvas implements Runnable {
             this.app.main.onKey(keyCode);
             return;
         }
-        this.pressedKey = keyCode;
+        synchronized (this) {
+            this.pressedKey = keyCode;
+        }
     }
 
     // 方向键和2/4/6/8，中心键和5，左右软键

@@ -142,7 +142,7 @@ public final class PathFinder {
 			Slot qx = findOpenNode(x, y);
 			if (qx != null) {
 
-                if (qx.x < newX) {
+                if (newX < qx.x) {
 
 					qx.next = node;
 					qx.x = newX;

@@ -312,7 +312,7 @@ public final class TextRenderer {
     				_dot = true;
     			}
     			// 换行
-    			else if ((_lineWidth + charWidth(_c)) >= width) {
+    			else if (_index > _nextLine && (_lineWidth + charWidth(_c)) >= width) {
     				_dot = true;
     			}
     			// 更新行的宽度

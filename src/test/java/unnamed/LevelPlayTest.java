@@ -65,6 +65,36 @@ public class LevelPlayTest {
     }
 
     @Test
+    public void anEggTakesAShortestWayAndSlidesAlongIt() {
+        Game game = Phone.game();
+        Game.currentLevel = 1;
+        EggPuzzleScreen screen = Phone.play(2);
+        Game.running = false;
+        SysUtil.sleep(300);
+        String[] rows = {"..o.o..", ".......", "oo.o...", ".......", ".......", ".o.o...", "...oo.o", "o.o...o"};
+        screen.board = new EggAnimator[7][8];
+        for (int cell = 0; cell < 56; cell++) {
+            if (rows[cell / 7].charAt(cell % 7) == 'o') {
+                screen.board[cell % 7][cell / 7] = new EggAnimator(screen, 0, null, cell % 7, cell / 7);
+                screen.board[cell % 7][cell / 7].setState(1);
+            }
+        }
+        // from column 1, row 6 to the top left cell: nine steps at the fewest
+        int[][] path = screen.pathFinder.findPath(1, 6, 0, 0);
+        assertEquals(9, path.length);
+        EggAnimator egg = new EggAnimator(screen, 0, null, 0, 0);
+        egg.start(path, 1, 6);
+        int frames = 0;
+        while (egg.state == 4) {
+            egg.update(30);
+            frames++;
+        }
+        // two frames a cell
+        assertEquals(18, frames);
+        game.start();
+    }
+
+    @Test
     public void reachingTheTargetClearsTheLevelAndUnlocksTheNext() {
         Game game = Phone.game();
         Game.currentLevel = 1;

@@ -86,6 +86,8 @@ public class MenuPagesTest {
         helper.setGraphics(Image.createImage(176, 220).getGraphics());
         int height = game.textRenderer.drawWrapped(helper, TextResources.dialogMessages[5], 0, 0,
                 Game.textAreaWidth, 0, 0, -1);
+        // a width narrower than a character puts one character on each line
+        assertEquals(2 * game.textRenderer.getLineHeight(), game.textRenderer.drawWrapped(helper, "字字", 0, 0, 1, 0, 0, -1));
         // the last line stops at the bottom of the text area
         int bottom = Math.min(Game.textAreaY, Game.textAreaY + Game.textAreaHeight - height);
         for (int i = 0; i * game.textRenderer.getLineHeight() < height; i++) {
