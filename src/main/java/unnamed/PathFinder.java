@@ -48,30 +48,28 @@ public final class PathFinder {
 		Vector retLst = new Vector();
 
 		Slot node;
-		System.currentTimeMillis();
 
 		targetX = toy;
 		targetY = tox;
 
 		Slot p = new Slot();
-		p.width = fromy;
-		p.height = fromx;
-		p.x = 0;
-		p.y = heuristic(p.width, p.height);
-		p.index = p.x + p.y;
+		p.x = fromy;
+		p.y = fromx;
+		p.cost = 0;
+		p.estimate = heuristic(p.x, p.y);
+		p.score = p.cost + p.estimate;
 		openNodes.addElement(p);
 
 		while ((node = pollBestNode()) != null) {
 
-			if ((node.width == toy) && (node.height == tox)) {
+			if ((node.x == toy) && (node.y == tox)) {
 
-				System.currentTimeMillis();
 				Slot endNode = node;
 
-				while (endNode.next != null) {
+				while (endNode.parent != null) {
 
 					retLst.addElement(endNode);
-					endNode = endNode.next;
+					endNode = endNode.parent;
 				}
 
 				int rlen = retLst.size();
@@ -79,8 +77,8 @@ public final class PathFinder {
 				for (int jj = 0; jj < rlen; jj++) {
 
 				 	Slot np = (Slot) retLst.elementAt((rlen - 1)- jj);
-					ret[jj][0] = np.height;
-					ret[jj][1] = np.width;
+					ret[jj][0] = np.y;
+					ret[jj][1] = np.x;
 				}
 
 				return ret;
@@ -99,20 +97,20 @@ public final class PathFinder {
 	private void expandNode(Slot node)
 	{
 		// check for walls
-		if (isWalkable(node.width - 1, node.height)) { // left
-			addNeighbor(node, node.width - 1, node.height);
+		if (isWalkable(node.x - 1, node.y)) { // left
+			addNeighbor(node, node.x - 1, node.y);
 		}
 
-		if (isWalkable(node.width + 1, node.height)) { // right
-			 addNeighbor(node, node.width + 1, node.height);
+		if (isWalkable(node.x + 1, node.y)) { // right
+			 addNeighbor(node, node.x + 1, node.y);
 		}
 
-		if (isWalkable(node.width, node.height - 1)) { // up
-			addNeighbor(node, node.width, node.height - 1);
+		if (isWalkable(node.x, node.y - 1)) { // up
+			addNeighbor(node, node.x, node.y - 1);
 		}
 
-		if (isWalkable(node.width, node.height + 1)) { // down
-			addNeighbor(node, node.width, node.height + 1);
+		if (isWalkable(node.x, node.y + 1)) { // down
+			addNeighbor(node, node.x, node.y + 1);
 		}
 
 		closedNodes.addElement(node);
@@ -120,7 +118,7 @@ public final class PathFinder {
 		for (int i = 0; i < openNodes.size(); i++) {
 
 			Slot p = (Slot) openNodes.elementAt(i);
-			if (p.width == node.width && p.height == node.height) {
+			if (p.x == node.x && p.y == node.y) {
 
 				openNodes.removeElementAt(i);
 				break;
@@ -136,31 +134,31 @@ public final class PathFinder {
 	 */
 	private void addNeighbor(Slot node, int x, int y) {
 
-		int newX = node.x + 1;
+		int newCost = node.cost + 1;
 		if (isClosed(x, y) == false) {
 
-			Slot qx = findOpenNode(x, y);
-			if (qx != null) {
+			Slot open = findOpenNode(x, y);
+			if (open != null) {
 
-                if (newX < qx.x) {
+                if (newCost < open.cost) {
 
-					qx.next = node;
-					qx.x = newX;
-					qx.index = qx.x + qx.y;
+					open.parent = node;
+					open.cost = newCost;
+					open.score = open.cost + open.estimate;
 				}
 			} else {
 
 				// create new slot
-				 qx = new Slot();
+				 open = new Slot();
 
-				qx.next = node;
-				qx.x = newX;
-				qx.y = heuristic(x, y);
-				qx.width = x;
-				qx.height = y;
-				qx.index = qx.x + qx.y;
+				open.parent = node;
+				open.cost = newCost;
+				open.estimate = heuristic(x, y);
+				open.x = x;
+				open.y = y;
+				open.score = open.cost + open.estimate;
 
-				openNodes.addElement(qx);
+				openNodes.addElement(open);
 			}
 
 		}
@@ -178,7 +176,7 @@ public final class PathFinder {
 
 			Slot p = (Slot) openNodes.elementAt(i);
 
-			if (p.width == x && p.height == y) {
+			if (p.x == x && p.y == y) {
 				return p;
 			}
 		}
@@ -199,7 +197,7 @@ public final class PathFinder {
 
 			Slot p = (Slot) closedNodes.elementAt(i);
 
-			if (p.width == x && p.height == y) {
+			if (p.x == x && p.y == y) {
 				return true;
 			}
 		}
@@ -220,9 +218,9 @@ public final class PathFinder {
 
 			Slot p = (Slot) openNodes.elementAt(i);
 
-			if (p.index < val) {
+			if (p.score < val) {
 
-				val = p.index;
+				val = p.score;
 				index = i;
 			}
 		}
@@ -231,8 +229,7 @@ public final class PathFinder {
 			return null;
 		}
 
-		Slot best = (Slot) openNodes.elementAt(index);
-		return best;
+		return (Slot) openNodes.elementAt(index);
 	}
 
 	/**

@@ -2,10 +2,10 @@ package unnamed;
 
 public final class Slot {
 
-    public int index;
+    public int score;
+    public int cost;
+    public int estimate;
     public int x;
     public int y;
-    public int width;
-    public int height;
-    public Slot next;
+    public Slot parent;
 }
