@@ -219,7 +219,7 @@ public final class EggPuzzleScreen extends GameState {
 
    }
 
-   public final void handleKey(int elapsed) {
+   public final void update(int elapsed) {
       if(this.gameOver) {
          if(!this.owner.leftSoftPressed && !this.owner.firePressed) {
             this.owner.goBack();

@@ -130,7 +130,7 @@ public final class Game extends Canvas implements Runnable {
                 this.pressedKey = 0;
             }
             this.setKey(key);
-            this.state.handleKey((int) (now - last));
+            this.state.update((int) (now - last));
             last = now;
             this.repaint();
             this.serviceRepaints();

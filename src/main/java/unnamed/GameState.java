@@ -45,10 +45,10 @@ public abstract class GameState {
     public abstract void draw(GraphicsHelper helper);
 
     /**
-     * 处理按键输入的函数。
-     * @param keyCode 按键的键码。
+     * 每帧更新该GameState的函数，按键标志在 owner 中。
+     * @param elapsed 距上一帧的时间（毫秒）。
      */
-    public abstract void handleKey(int keyCode);
+    public abstract void update(int elapsed);
 
     /**
      * 在两次系统空闲调用之间执行 start()。

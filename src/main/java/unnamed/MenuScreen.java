@@ -414,15 +414,15 @@ public final class MenuScreen extends GameState {
         }
     }
 
-    public final void handleKey(final int counter) {
+    public final void update(final int elapsed) {
         switch (this.counter) {
             case 1:
-                this.loadNextAsset(counter);
+                this.loadNextAsset(elapsed);
                 this.owner.repaint();
                 return;
             case 2:
-                this.owner.leftArrow.advance(counter);
-                this.owner.rightArrow.advance(counter);
+                this.owner.leftArrow.advance(elapsed);
+                this.owner.rightArrow.advance(elapsed);
                 if (this.owner.leftPressed) {
                 	Game.currentLevel--;
                     if (Game.currentLevel < 0)
@@ -475,7 +475,7 @@ public final class MenuScreen extends GameState {
                         this.phaseStartTime = System.currentTimeMillis();
                     }
                     if (this.phase2 == 4) {
-                        GraphicsHelper.updateFade(counter);
+                        GraphicsHelper.updateFade(elapsed);
                         if (GraphicsHelper.isFadeDone()) this.phase2 = 5;
                     } else if (this.phase2 == 5) {
                         this.slideOffset -= 30;
@@ -484,7 +484,7 @@ public final class MenuScreen extends GameState {
                             this.phase2 = 6;
                         }
                     } else {
-                        this.selectBar.advance(counter);
+                        this.selectBar.advance(elapsed);
                     }
                 }
                 if (this.phase2 == 6) {
@@ -546,8 +546,8 @@ public final class MenuScreen extends GameState {
                         }
                         if (this.owner.panelTicks > 4) {
                             if (this.menuState == 2) {
-                                this.owner.upArrow.advance(counter);
-                                this.owner.downArrow.advance(counter);
+                                this.owner.upArrow.advance(elapsed);
+                                this.owner.downArrow.advance(elapsed);
                             }
                             if (this.owner.rightSoftPressed) {
                             	if (this.menuState == 0 && confirmPending)
@@ -612,7 +612,7 @@ public final class MenuScreen extends GameState {
     }
 
     // loads one asset per loading step
-    private void loadNextAsset(final int counter) {
+    private void loadNextAsset(final int elapsed) {
         this.phase++;
         switch (this.phase) {
             case 2:
