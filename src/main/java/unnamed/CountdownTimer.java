@@ -18,13 +18,13 @@ public final class CountdownTimer
 	private boolean pause = false;
 
 	// 计时结束标志
-	public boolean flag = false;
+	public boolean finished = false;
 
 	private int tick =0;
 
-	public CountdownTimer(int start,boolean oriendtation,boolean i,boolean breakIt)
+	public CountdownTimer(int start,boolean countUp,boolean i,boolean breakIt)
 	{
-		dir = oriendtation;
+		dir = countUp;
 		tick = start;
 
 		if(dir == true)
@@ -41,7 +41,7 @@ public final class CountdownTimer
 		}
 
 		this.pause = true;
-		this.flag = false;
+		this.finished = false;
 	}
 
 	/**
@@ -55,7 +55,7 @@ public final class CountdownTimer
 	/**
 	 * 停止计时
 	 */
-	public final void resume()
+	public final void stop()
 	{
 		this.pause = true;
 	}
@@ -66,7 +66,7 @@ public final class CountdownTimer
 	 */
 	public final void tick(int ms)
 	{
-		if(this.pause || this.flag)
+		if(this.pause || this.finished)
 		{
 			return;
 		}
@@ -101,7 +101,7 @@ public final class CountdownTimer
 		{
 			if(hsec >= this.tick)
 			{
-				this.flag = true;
+				this.finished = true;
 				this.count = 1000 * this.tick;
 			}
 		}
@@ -109,7 +109,7 @@ public final class CountdownTimer
 		{
 			if(hsec <= 0)
 			{
-				this.flag = true;
+				this.finished = true;
 				this.count = 0;
 			}
 		}

@@ -53,7 +53,7 @@ public final class EggPuzzleScreen extends GameState {
    public final void pause() {
       if(this.counter == 2) {
          this.counter = 3;
-         this.countdown.resume();
+         this.countdown.stop();
          this.panelOffset = 176;
          this.menuIndex = 0;
          this.menuState = 0;
@@ -251,14 +251,14 @@ public final class EggPuzzleScreen extends GameState {
             this.updateEggs(elapsed);
             this.countdown.tick(elapsed);
             this.secondCountdown.tick(elapsed);
-            if(this.secondCountdown.flag) {
+            if(this.secondCountdown.finished) {
                this.fillEmptyCells(2);
                this.secondCountdown = new CountdownTimer(7, false, false, false);
                this.secondCountdown.start();
             }
 
-            if(this.countdown.flag) {
-               this.countdown.resume();
+            if(this.countdown.finished) {
+               this.countdown.stop();
                if(this.owner.isHighScore(Game.score)) {
                   this.counter = 7;
                   this.codeDigits = new int[3];
@@ -272,7 +272,7 @@ public final class EggPuzzleScreen extends GameState {
 
             if(this.owner.rightSoftPressed) {
                this.counter = 3;
-               this.countdown.resume();
+               this.countdown.stop();
                this.panelOffset = 176;
                this.menuIndex = 0;
                this.menuState = 0;

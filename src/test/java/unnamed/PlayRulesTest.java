@@ -99,21 +99,21 @@ public class PlayRulesTest {
         up.start();
         up.tick(4000);
         assertEquals(6, up.getRemainingSeconds());
-        up.resume();
+        up.stop();
         up.tick(4000);
         assertEquals(6, up.getRemainingSeconds());
         up.start();
         up.tick(7000);
-        assertTrue(up.flag);
+        assertTrue(up.finished);
         assertEquals(0, up.getRemainingSeconds());
 
         CountdownTimer down = new CountdownTimer(7, false, false, false);
         down.start();
         down.tick(5000);
-        assertFalse(down.flag);
+        assertFalse(down.finished);
         assertEquals(2, down.getRemainingSeconds());
         down.tick(2000);
-        assertTrue(down.flag);
+        assertTrue(down.finished);
         assertEquals(0, down.getRemainingSeconds());
     }
 }
