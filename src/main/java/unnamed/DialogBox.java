@@ -26,8 +26,8 @@ public final class DialogBox {
 	private Game g = null;
 	private String[] text = null;
 	private int textcharlen = 0;
-	private boolean textFlag = false;
-	public boolean flag = false;
+	private boolean waiting = false;
+	public boolean closed = false;
 
 	/**
 	 * 构造函数，初始化对话框参数
@@ -39,8 +39,7 @@ public final class DialogBox {
 		
 		slideSpeed = 44;
 		
-		int n = 10;
-		boxHeight = (2 * this.g.textRenderer.getLineHeight()) + n + 8;
+		boxHeight = (2 * this.g.textRenderer.getLineHeight()) + 10 + 8;
 		x = 9;
 		y = (220 - this.boxHeight) + 5 + 4;
 		boxWidth = 158;
@@ -56,7 +55,7 @@ public final class DialogBox {
 	 */
 	public final void setText(String _text, boolean _x)
 	{
-		textFlag = false;
+		waiting = false;
 
 		if (_x) 
         {
@@ -86,7 +85,7 @@ public final class DialogBox {
 		}
 		text[_rowcount - 1] = _text.substring((_rowcount - 1) * charWraped, _text.length());
 
-		flag = false;
+		closed = false;
 	}
 
 	/**
@@ -117,7 +116,7 @@ public final class DialogBox {
 		// User want to advance ?
 		this.advance();
 		// Naturally add a character
-		if (!textFlag) 
+		if (!waiting) 
         {
 			// Increment tick counter
 			tick += present;
@@ -132,13 +131,13 @@ public final class DialogBox {
 				// All characters displayed ?
 				if (charIndex >= this.textcharlen) 
                 {
-					textFlag = true;
+					waiting = true;
 				} 
                 else if (charIndex > charWraped) 
                 {
 					if ((charIndex % charWraped) == (charWraped - 1)) 
                     {
-						textFlag = true;
+						waiting = true;
 					}
 			    }
 
@@ -155,7 +154,7 @@ public final class DialogBox {
 	public final void draw(GraphicsHelper g2d) 
 	{
 		// Nothing displayed ?
-		if (flag) 
+		if (closed) 
         {
 			return;
 		}
@@ -212,24 +211,24 @@ public final class DialogBox {
 	private void advance() 
 	{
 		// Interdiction d'agir
-		if (flag) 
+		if (closed) 
         {
 			return;
 		}
 		
 		// Advancement
-		if (textFlag) 
+		if (waiting) 
         {
 			// User wants to force the box dispparition ?
 			if (g.firePressed) 
             {
 				if (charIndex < textcharlen - 1) 
                 {
-					textFlag = false;
+					waiting = false;
 				} 
                 else 
                 {
-					flag = true;
+					closed = true;
 				}
 				
 				g.confirm();
@@ -243,7 +242,7 @@ public final class DialogBox {
 				charIndex = charWraped * ((charIndex / charWraped) + 1) - 1;
                 if (charIndex > charWraped) 
                 {
-					textFlag = true;
+					waiting = true;
 				}
 				g.confirm();
 			}

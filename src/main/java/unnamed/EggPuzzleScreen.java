@@ -580,7 +580,7 @@ public final class EggPuzzleScreen extends GameState {
          case 9:
             this.updateEggs(elapsed);
             this.owner.dialog.update(elapsed);
-            if(this.owner.dialog.flag) {
+            if(this.owner.dialog.closed) {
                if(this.tutorialStep == 0) {
                   this.tutorialStep = 1;
                   this.owner.dialog.setText(TextResources.tutorialTexts[this.tutorialStep], false);
