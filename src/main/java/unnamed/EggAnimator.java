@@ -142,7 +142,7 @@ public final class EggAnimator {
                         egg = (EggAnimator) screen.horizontalRuns.elementAt(j);
                         egg.setState(5);
                     }
-                    screen.applyTime(i);
+                    screen.applyClear(i);
                 }
                 screen.horizontalRuns.removeAllElements();
                 if ((j = screen.verticalRuns.size()) >= 4) {
@@ -151,7 +151,7 @@ public final class EggAnimator {
                         egg = (EggAnimator) screen.verticalRuns.elementAt(k);
                         egg.setState(5);
                     }
-                    screen.applyTime(j);
+                    screen.applyClear(j);
                 }
                 screen.verticalRuns.removeAllElements();
                 if ((j = screen.diagonalRuns.size()) >= 4) {
@@ -160,7 +160,7 @@ public final class EggAnimator {
                         egg = (EggAnimator) screen.diagonalRuns.elementAt(k);
                         egg.setState(5);
                     }
-                    screen.applyTime(j);
+                    screen.applyClear(j);
                 }
                 screen.diagonalRuns.removeAllElements();
                 if ((j = screen.antiDiagonalRuns.size()) >= 4) {
@@ -169,7 +169,7 @@ public final class EggAnimator {
                         egg = (EggAnimator) screen.antiDiagonalRuns.elementAt(k);
                         egg.setState(5);
                     }
-                    screen.applyTime(j);
+                    screen.applyClear(j);
                 }
                 screen.antiDiagonalRuns.removeAllElements();
                 return;

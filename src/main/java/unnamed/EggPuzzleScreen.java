@@ -34,8 +34,8 @@ public final class EggPuzzleScreen extends GameState {
    public AdFile disAd = null;
    private SpriteImage selectIcon = null;
    private int menuState = 0;
-   private int[] codeDigits = new int[3];
-   private int digitCursor = 0;
+   private int[] nameLetters = new int[3];
+   private int letterCursor = 0;
    private SpriteImage highScoreIcon = null;
    private boolean tutorialEnabled = false;
    private int tutorialStep = 0;
@@ -157,12 +157,12 @@ public final class EggPuzzleScreen extends GameState {
 
             try {
                graphics.drawSprite(this.owner.titleImages[6], 88, 20, 17);
-               graphics.drawSpriteAligned(this.owner.letterImage, this.codeDigits[1] * glyphWidth, 0, glyphWidth, glyphHeight, 88, 90, 17);
-               graphics.drawSpriteAligned(this.owner.letterImage, this.codeDigits[0] * glyphWidth, 0, glyphWidth, glyphHeight, 58, 90, 17);
-               graphics.drawSpriteAligned(this.owner.letterImage, this.codeDigits[2] * glyphWidth, 0, glyphWidth, glyphHeight, 118, 90, 17);
+               graphics.drawSpriteAligned(this.owner.letterImage, this.nameLetters[1] * glyphWidth, 0, glyphWidth, glyphHeight, 88, 90, 17);
+               graphics.drawSpriteAligned(this.owner.letterImage, this.nameLetters[0] * glyphWidth, 0, glyphWidth, glyphHeight, 58, 90, 17);
+               graphics.drawSpriteAligned(this.owner.letterImage, this.nameLetters[2] * glyphWidth, 0, glyphWidth, glyphHeight, 118, 90, 17);
                graphics.resetClip();
                if(Game.isReady()) {
-                  graphics.drawSprite(this.highScoreIcon, 88 + (this.digitCursor - 1) * 30, 92 + glyphHeight, 17);
+                  graphics.drawSprite(this.highScoreIcon, 88 + (this.letterCursor - 1) * 30, 92 + glyphHeight, 17);
                }
             } catch (Exception e) {
                e.printStackTrace();
@@ -261,8 +261,8 @@ public final class EggPuzzleScreen extends GameState {
                this.countdown.stop();
                if(this.owner.isHighScore(Game.score)) {
                   this.counter = 7;
-                  this.codeDigits = new int[3];
-                  this.digitCursor = 0;
+                  this.nameLetters = new int[3];
+                  this.letterCursor = 0;
                } else {
                   this.owner.switchScreen(1, 1);
                }
@@ -482,8 +482,8 @@ public final class EggPuzzleScreen extends GameState {
             if(this.owner.leftSoftPressed) {
                if(this.owner.isHighScore(Game.score)) {
                   this.counter = 7;
-                  this.codeDigits = new int[3];
-                  this.digitCursor = 0;
+                  this.nameLetters = new int[3];
+                  this.letterCursor = 0;
                } else {
                   this.owner.switchScreen(1, 1);
                }
@@ -505,8 +505,8 @@ public final class EggPuzzleScreen extends GameState {
                   this.owner.switchScreen(2, 0);
                } else if(this.owner.isHighScore(Game.score)) {
                   this.counter = 7;
-                  this.codeDigits = new int[3];
-                  this.digitCursor = 0;
+                  this.nameLetters = new int[3];
+                  this.letterCursor = 0;
                } else {
                   Game.currentLevel = 19;
                   this.owner.switchScreen(1, 1);
@@ -518,7 +518,7 @@ public final class EggPuzzleScreen extends GameState {
          case 7:
             this.updateEggs(elapsed);
             if(this.owner.leftSoftPressed) {
-               int[] entry = new int[]{this.codeDigits[0], this.codeDigits[1], this.codeDigits[2], Game.score};
+               int[] entry = new int[]{this.nameLetters[0], this.nameLetters[1], this.nameLetters[2], Game.score};
                this.owner.addHighScore(entry);
                Game.saveRecord("caidan", this.owner.exportRecord());
                this.counter = 8;
@@ -527,30 +527,30 @@ public final class EggPuzzleScreen extends GameState {
             }
 
             if(this.owner.leftPressed) {
-               --this.digitCursor;
-               if(this.digitCursor < 0) {
-                  this.digitCursor = 2;
+               --this.letterCursor;
+               if(this.letterCursor < 0) {
+                  this.letterCursor = 2;
                }
 
                this.owner.repaint();
             } else if(this.owner.rightPressed) {
-               ++this.digitCursor;
-               if(this.digitCursor > 2) {
-                  this.digitCursor = 0;
+               ++this.letterCursor;
+               if(this.letterCursor > 2) {
+                  this.letterCursor = 0;
                }
 
                this.owner.repaint();
             } else if(this.owner.upPressed) {
-               --this.codeDigits[this.digitCursor];
-               if(this.codeDigits[this.digitCursor] < 0) {
-                  this.codeDigits[this.digitCursor] = 25;
+               --this.nameLetters[this.letterCursor];
+               if(this.nameLetters[this.letterCursor] < 0) {
+                  this.nameLetters[this.letterCursor] = 25;
                }
 
                this.owner.repaint();
             } else if(this.owner.downPressed) {
-               ++this.codeDigits[this.digitCursor];
-               if(this.codeDigits[this.digitCursor] > 25) {
-                  this.codeDigits[this.digitCursor] = 0;
+               ++this.nameLetters[this.letterCursor];
+               if(this.nameLetters[this.letterCursor] > 25) {
+                  this.nameLetters[this.letterCursor] = 0;
                }
 
                this.owner.repaint();
@@ -674,8 +674,8 @@ public final class EggPuzzleScreen extends GameState {
       if(empty == 0) {
          if(this.owner.isHighScore(Game.score)) {
             this.counter = 7;
-            this.codeDigits = new int[3];
-            this.digitCursor = 0;
+            this.nameLetters = new int[3];
+            this.letterCursor = 0;
          } else {
             this.owner.switchScreen(1, 1);
          }
@@ -892,7 +892,7 @@ public final class EggPuzzleScreen extends GameState {
 
    }
 
-   public final void applyTime(int amount) {
+   public final void applyClear(int amount) {
       this.addScore(amount);
       Game.remainingTarget -= amount / 2;
       if(Game.remainingTarget <= 0) {
