@@ -10,7 +10,7 @@ public final class MenuScreen extends GameState {
 
     private FrameCursor selectBar = null;
 
-    private int phase2 = 0;
+    private int introStep = 0;
 
     private long phaseStartTime = 0L;
 
@@ -124,11 +124,11 @@ public final class MenuScreen extends GameState {
                     graphics.fillRectColor(0, 0, 0,
                             176,
                             220);
-                    if (this.phase2 == 0 || this.phase2 == 1
-                            || this.phase2 == 2 || this.phase2 == 3)
+                    if (this.introStep == 0 || this.introStep == 1
+                            || this.introStep == 2 || this.introStep == 3)
                         break;
                     this.drawEggs(graphics);
-                    if (this.phase2 == 4)
+                    if (this.introStep == 4)
                         graphics.drawFadeOverlay(
                                 0,
                                 0,
@@ -364,7 +364,7 @@ public final class MenuScreen extends GameState {
 
     private void startTimedPhase() {
         this.phaseStartTime = System.currentTimeMillis();
-        this.phase2 = 5;
+        this.introStep = 5;
         this.cursor = 0;
         this.frame = 0;
         this.slideOffset = 176;
@@ -445,24 +445,24 @@ public final class MenuScreen extends GameState {
                 }
                 break;
             case 3:
-                if (this.phase2 == 0) {
+                if (this.introStep == 0) {
                     if ((System.currentTimeMillis() - this.phaseStartTime) >= 500L) {
-                        this.phase2 = 1;
+                        this.introStep = 1;
                         this.phaseStartTime = System.currentTimeMillis();
                     }
-                } else if (this.phase2 == 1) {
+                } else if (this.introStep == 1) {
                     if ((System.currentTimeMillis() - this.phaseStartTime) >= 800L) {
-                        this.phase2 = 2;
+                        this.introStep = 2;
                         this.phaseStartTime = System.currentTimeMillis();
                     }
-                } else if (this.phase2 == 2) {
+                } else if (this.introStep == 2) {
                     if ((System.currentTimeMillis() - this.phaseStartTime) >= 800L) {
-                        this.phase2 = 3;
+                        this.introStep = 3;
                         this.phaseStartTime = System.currentTimeMillis();
                     }
-                } else if (this.phase2 == 3) {
+                } else if (this.introStep == 3) {
                     if ((System.currentTimeMillis() - this.phaseStartTime) >= 800L) {
-                        this.phase2 = 4;
+                        this.introStep = 4;
                         GraphicsHelper.setFadeStep(0x202020);
                         GraphicsHelper.setFadeRgb(0);
                         GraphicsHelper.resetFade();
@@ -474,20 +474,20 @@ public final class MenuScreen extends GameState {
                         if (this.frame >= 8) this.frame = 0;
                         this.phaseStartTime = System.currentTimeMillis();
                     }
-                    if (this.phase2 == 4) {
+                    if (this.introStep == 4) {
                         GraphicsHelper.updateFade(elapsed);
-                        if (GraphicsHelper.isFadeDone()) this.phase2 = 5;
-                    } else if (this.phase2 == 5) {
+                        if (GraphicsHelper.isFadeDone()) this.introStep = 5;
+                    } else if (this.introStep == 5) {
                         this.slideOffset -= 30;
                         if (this.slideOffset <= 0) {
                             this.slideOffset = 0;
-                            this.phase2 = 6;
+                            this.introStep = 6;
                         }
                     } else {
                         this.selectBar.advance(elapsed);
                     }
                 }
-                if (this.phase2 == 6) {
+                if (this.introStep == 6) {
                     if (this.menuState == -1) {
                         if (this.owner.upPressed) {
                             this.cursor--;

@@ -30,7 +30,7 @@ final class Phone {
         if (!(game.state instanceof MenuScreen) || game.state.counter == 2) {
             switchTo(1, 1);
         }
-        waitFor(() -> game.state instanceof MenuScreen && game.state.counter == 3 && get(game.state, "phase2").equals(6));
+        waitFor(() -> game.state instanceof MenuScreen && game.state.counter == 3 && get(game.state, "introStep").equals(6));
         while (!get(game.state, "menuState").equals(-1)) {
             press(RIGHT_SOFT);
         }
