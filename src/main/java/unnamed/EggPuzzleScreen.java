@@ -71,7 +71,7 @@ public final class EggPuzzleScreen extends GameState {
       this.aimIcon = null;
       this.numberImage = null;
       this.eggImages = null;
-      this.board = (EggAnimator[][])null;
+      this.board = null;
       this.pathFinder = null;
       this.horizontalRuns = new Vector(7);
       this.verticalRuns = new Vector(8);
@@ -141,8 +141,8 @@ public final class EggPuzzleScreen extends GameState {
             int[] values = new int[]{this.levelBonus, this.moveBonus, this.totalScore};
 
             for(int line = 0; line < 3; ++line) {
-               this.owner.textRenderer.drawOutlined(graphics, (new StringBuffer()).append(TextResources.scoreLabels[line]).append("\uff1a").toString(), 95, 40 + line * (this.owner.textRenderer.getLineHeight() + 5), 24, 16777215, 255);
-               this.owner.textRenderer.drawOutlined(graphics, (new StringBuffer()).append("").append(values[line]).toString(), 101, 40 + line * (this.owner.textRenderer.getLineHeight() + 5), 20, 16777215, 255);
+               this.owner.textRenderer.drawOutlined(graphics, TextResources.scoreLabels[line] + "\uff1a", 95, 40 + line * (this.owner.textRenderer.getLineHeight() + 5), 24, 16777215, 255);
+               this.owner.textRenderer.drawOutlined(graphics, String.valueOf(values[line]), 101, 40 + line * (this.owner.textRenderer.getLineHeight() + 5), 20, 16777215, 255);
             }
 
             this.owner.drawSoftKeys(graphics, 2, -1);
@@ -184,13 +184,13 @@ public final class EggPuzzleScreen extends GameState {
                int letterWidth = this.owner.rankLetterImage.width / 26;
 
                for(int rank = 0; rank < 6; ++rank) {
-                  graphics.drawNumberText((new StringBuffer()).append("").append(rank + 1).toString(), 6, 30 + rank * 24 + this.owner.rankLetterImage.height, 36, this.owner.rankDigits);
+                  graphics.drawNumberText(String.valueOf(rank + 1), 6, 30 + rank * 24 + this.owner.rankLetterImage.height, 36, this.owner.rankDigits);
 
                   for(int letter = 0; letter < 3; ++letter) {
                      graphics.drawSpriteAligned(this.owner.rankLetterImage, this.owner.highScores[rank * 4 + letter] * letterWidth, 0, letterWidth, this.owner.letterImage.height, 28 + letter * letterWidth, 30 + rank * 24, 20);
                   }
 
-                  graphics.drawNumberText((new StringBuffer()).append("").append(this.owner.highScores[rank * 4 + 3]).toString(), 90, 30 + rank * 24, 20, this.owner.smallDigits);
+                  graphics.drawNumberText(String.valueOf(this.owner.highScores[rank * 4 + 3]), 90, 30 + rank * 24, 20, this.owner.smallDigits);
                }
             } catch (Exception e) {
                e.printStackTrace();
@@ -620,9 +620,9 @@ public final class EggPuzzleScreen extends GameState {
       try {
          this.owner.drawBackground(graphics, 0, 0, 480, 320);
          graphics.drawSprite(this.aimIcon, 0, 218, 36);
-         drawText(graphics, (new StringBuffer()).append("").append(Game.remainingTarget).toString(), 25, 218, 36, this.numberImage);
+         drawText(graphics, String.valueOf(Game.remainingTarget), 25, 218, 36, this.numberImage);
          graphics.drawSprite(this.timeIcon, 88, 218, 36);
-         drawText(graphics, (new StringBuffer()).append("").append(this.countdown.getRemainingSeconds()).toString(), 113, 218, 36, this.numberImage);
+         drawText(graphics, String.valueOf(this.countdown.getRemainingSeconds()), 113, 218, 36, this.numberImage);
          graphics.drawSprite(this.pauseIcon, 176, 220, 40);
       } catch (Exception e) {
          e.printStackTrace();
@@ -724,7 +724,7 @@ public final class EggPuzzleScreen extends GameState {
          this.eggImages = new SpriteImage[8];
 
          for(int slot = 0; slot < 8; ++slot) {
-            this.eggImages[slot] = new SpriteImage((new StringBuffer()).append("/gegg").append(slot).append(".png").toString());
+            this.eggImages[slot] = new SpriteImage("/gegg" + slot + ".png");
          }
          break;
       case 22:
@@ -783,7 +783,7 @@ public final class EggPuzzleScreen extends GameState {
          this.highScoreIcon = new SpriteImage("/gaofenguangbiao.png");
          break;
       case 59:
-         this.loadLevel(new DataInputStream(this.getClass().getResourceAsStream((new StringBuffer()).append("/lev").append(Game.currentLevel + 1).append(".mdb").toString())));
+         this.loadLevel(new DataInputStream(this.getClass().getResourceAsStream("/lev" + (Game.currentLevel + 1) + ".mdb")));
          break;
       case 60:
          this.pauseIcon = new SpriteImage("/pause.png");
@@ -862,7 +862,6 @@ public final class EggPuzzleScreen extends GameState {
             this.owner.drawSoftKeys(graphics, 2, 3);
          }
       } catch (Exception e) {
-         ;
       }
 
    }
@@ -881,13 +880,11 @@ public final class EggPuzzleScreen extends GameState {
             }
          }
       } catch (Exception e) {
-         ;
       }
 
       try {
          stream.close();
       } catch (Exception e) {
-         ;
       }
 
    }
@@ -931,7 +928,7 @@ public final class EggPuzzleScreen extends GameState {
             int size = rowRun.size();
             if(size >= 4) {
                for(int index = 0; index < size; ++index) {
-                  this.horizontalRuns.addElement((EggAnimator)rowRun.elementAt(index));
+                  this.horizontalRuns.addElement(rowRun.elementAt(index));
                }
             }
 
@@ -942,7 +939,7 @@ public final class EggPuzzleScreen extends GameState {
             int size = rowRun.size();
             if(size >= 4) {
                for(int index = 0; index < size; ++index) {
-                  this.horizontalRuns.addElement((EggAnimator)rowRun.elementAt(index));
+                  this.horizontalRuns.addElement(rowRun.elementAt(index));
                }
             }
 
@@ -960,7 +957,7 @@ public final class EggPuzzleScreen extends GameState {
             int size = columnRun.size();
             if(size >= 4) {
                for(int index = 0; index < size; ++index) {
-                  this.verticalRuns.addElement((EggAnimator)columnRun.elementAt(index));
+                  this.verticalRuns.addElement(columnRun.elementAt(index));
                }
             }
 
@@ -971,7 +968,7 @@ public final class EggPuzzleScreen extends GameState {
             int size = columnRun.size();
             if(size >= 4) {
                for(int index = 0; index < size; ++index) {
-                  this.verticalRuns.addElement((EggAnimator)columnRun.elementAt(index));
+                  this.verticalRuns.addElement(columnRun.elementAt(index));
                }
             }
 
@@ -994,7 +991,7 @@ public final class EggPuzzleScreen extends GameState {
             int size = diagonalRun.size();
             if(size >= 4) {
                for(int index = 0; index < size; ++index) {
-                  this.diagonalRuns.addElement((EggAnimator)diagonalRun.elementAt(index));
+                  this.diagonalRuns.addElement(diagonalRun.elementAt(index));
                }
             }
 
@@ -1005,7 +1002,7 @@ public final class EggPuzzleScreen extends GameState {
             int size = diagonalRun.size();
             if(size >= 4) {
                for(int index = 0; index < size; ++index) {
-                  this.diagonalRuns.addElement((EggAnimator)diagonalRun.elementAt(index));
+                  this.diagonalRuns.addElement(diagonalRun.elementAt(index));
                }
             }
 
@@ -1028,7 +1025,7 @@ public final class EggPuzzleScreen extends GameState {
             int size = antiDiagonalRun.size();
             if(size >= 4) {
                for(int index = 0; index < size; ++index) {
-                  this.antiDiagonalRuns.addElement((EggAnimator)antiDiagonalRun.elementAt(index));
+                  this.antiDiagonalRuns.addElement(antiDiagonalRun.elementAt(index));
                }
             }
 
@@ -1039,7 +1036,7 @@ public final class EggPuzzleScreen extends GameState {
             int size = antiDiagonalRun.size();
             if(size >= 4) {
                for(int index = 0; index < size; ++index) {
-                  this.antiDiagonalRuns.addElement((EggAnimator)antiDiagonalRun.elementAt(index));
+                  this.antiDiagonalRuns.addElement(antiDiagonalRun.elementAt(index));
                }
             }
 
@@ -1078,7 +1075,6 @@ public final class EggPuzzleScreen extends GameState {
                try {
                   graphics.drawSprite(digits, x + digitWidth * index - digit * digitWidth, y, 20);
                } catch (Exception e) {
-                  ;
                }
             }
          }

@@ -213,7 +213,7 @@ public final class MenuScreen extends GameState {
                                     int time = 0;
                                     int spriteWidth = this.owner.rankLetterImage.width / 26;
                                     for (int i = 0; i < 6; i++) {
-                                        graphics.drawNumberText(new StringBuffer().append("").append(i + 1).toString(),
+                                        graphics.drawNumberText(String.valueOf(i + 1),
                                                 6,
                                                 30 + i * 24 + this.owner.rankLetterImage.height,
                                                 36,
@@ -229,9 +229,7 @@ public final class MenuScreen extends GameState {
                                                     30 + i * 24,
                                                     20);
                                         }
-                                        graphics.drawNumberText(new StringBuffer().append("")
-                                                        .append(this.owner.highScores[i * 4 + 3])
-                                                        .toString(),
+                                        graphics.drawNumberText(String.valueOf(this.owner.highScores[i * 4 + 3]),
                                                 90,
                                                 30 + i * 24,
                                                 20,
@@ -279,8 +277,7 @@ public final class MenuScreen extends GameState {
                     break;
             }
         } catch (final Exception e) {
-            SysUtil.log(new StringBuffer().append("menu render error at ")
-                    .append(this.counter).toString());
+            SysUtil.log("menu render error at " + this.counter);
             e.printStackTrace();
         }
     }
@@ -310,7 +307,7 @@ public final class MenuScreen extends GameState {
                             MenuScreen.mapPoints[i][1] / 2
                                     - this.scrollY,
                             3);
-                graphics.drawNumberText(new StringBuffer().append("").append(i + 1).toString(),
+                graphics.drawNumberText(String.valueOf(i + 1),
                         MenuScreen.mapPoints[i][0] / 2
                                 - this.scrollX,
                         MenuScreen.mapPoints[i][1] / 2

@@ -12,8 +12,7 @@ public final class SysUtil
 	public static final void idle() 
 	{
 		System.gc();
-		Thread curr = Thread.currentThread();
-		curr.yield();
+		Thread.yield();
 		sleep(10);
 	}
 	
@@ -25,8 +24,7 @@ public final class SysUtil
 	{
 		 try 
 		{
-			 Thread curr = Thread.currentThread();
-			 curr.sleep(iDelay);
+			 Thread.sleep(iDelay);
 		} 
 		catch (InterruptedException e) 
 		{

@@ -306,20 +306,18 @@ public final class TextRenderer {
     		char _c = (_index < _length) ? str.charAt(_index) : '\n';
     		// 查找换行的点
     		boolean _dot = false;
-    		do {
-    			// 强制换行
-    			if (_c == '\n') {
-    				_dot = true;
-    			}
-    			// 换行
-    			else if (_index > _nextLine && (_lineWidth + charWidth(_c)) >= width) {
-    				_dot = true;
-    			}
-    			// 更新行的宽度
-    			else {
-    				_lineWidth += charWidth(_c);
-    			}
-    		} while (0 != 0);
+    		// 强制换行
+    		if (_c == '\n') {
+    			_dot = true;
+    		}
+    		// 换行
+    		else if (_index > _nextLine && (_lineWidth + charWidth(_c)) >= width) {
+    			_dot = true;
+    		}
+    		// 更新行的宽度
+    		else {
+    			_lineWidth += charWidth(_c);
+    		}
 
     		// 换行（因宽度换行时，当前字符留到下一行重新处理）
     		if (_dot) {
