@@ -3,6 +3,8 @@ package unnamed;
 import java.io.DataInputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class EggPuzzleScreen extends GameState {
    public SpriteImage pauseIcon = null;
    public SpriteImage timeIcon = null;
@@ -1050,23 +1052,23 @@ public final class EggPuzzleScreen extends GameState {
          int length = text.length();
          int digitWidth = digits.width / 10;
          int digitHeight = digits.height;
-         if((anchor & 32) == 32) {
+         if((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
             y -= digitHeight;
-         } else if((anchor & 2) == 2) {
+         } else if((anchor & Graphics.VCENTER) == Graphics.VCENTER) {
             y -= digitHeight / 2;
          }
 
-         if((anchor & 1) == 1) {
+         if((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
             x -= digitWidth * length / 2;
-         } else if((anchor & 8) == 8) {
+         } else if((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
             x -= digitWidth * length;
          }
 
          for(int index = 0; index < length; ++index) {
             char character = text.charAt(index);
             int digit = -1;
-            if(character >= 48 && character <= 57) {
-               digit = character - 48;
+            if(character >= '0' && character <= '9') {
+               digit = character - '0';
             }
 
             if(digit >= 0) {

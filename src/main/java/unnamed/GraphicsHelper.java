@@ -83,11 +83,11 @@ public final class GraphicsHelper {
 
     public final void drawSpriteAligned(SpriteImage spriteImage, int spriteX, int spriteY, int width, int height, int x, int y, int anchor) throws Exception {
         int clipX = getClipX(), clipY = getClipY(), clipW = getClipWidth(), clipH = getClipHeight();
-        if ((anchor & 8) == 8)
+        if ((anchor & Graphics.RIGHT) == Graphics.RIGHT)
             x -= width;
-        else if ((anchor & 1) == 1) x -= width >> 1;
-        if ((anchor & 0x20) == 32) y -= height;
-        else if ((anchor & 2) == 2) y -= height >> 1;
+        else if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) x -= width >> 1;
+        if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) y -= height;
+        else if ((anchor & Graphics.VCENTER) == Graphics.VCENTER) y -= height >> 1;
         setClip(x, y, width, height);
         drawSprite(spriteImage, x - spriteX, y - spriteY, 20);
         setClip(clipX, clipY, clipW, clipH);
@@ -116,19 +116,19 @@ public final class GraphicsHelper {
         // the sprite holds 12 glyphs, '/' to ':'
         int width = sprite.width / 12;
         int height = sprite.height;
-        if ((anchor & 32) == 32) {
+        if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
             y -= height;
-        } else if ((anchor & 2) ==2)
+        } else if ((anchor & Graphics.VCENTER) == Graphics.VCENTER)
             y -= height / 2;
-        if ((anchor & 1) == 1) {
+        if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
             x -= width * last / 2;
-        } else if ((anchor & 8)==8)
+        } else if ((anchor & Graphics.RIGHT) == Graphics.RIGHT)
             x -= width * last;
         for (int pos = 0; pos < last; pos++) {
             char c = str.charAt(pos);
             int digit = -1;
-            if (c >= 47 && c <= 58)
-                digit = c - 47;
+            if (c >= '/' && c <= ':')
+                digit = c - '/';
             if (digit >= 0) {
                 setClip(x + width * pos, y, width, height);
                 try {
